@@ -1,0 +1,134 @@
+package com.velrorio.http.toolbox;
+
+import android.os.Bundle;
+
+import com.velrorio.http.NetworkException;
+import com.velrorio.http.NetworkResponse;
+import com.velrorio.http.Request;
+import com.velrorio.http.RequestListeners;
+import com.velrorio.http.RequestListeners.ErrorListener;
+import com.velrorio.http.mime.MultipartEntity;
+import com.velrorio.http.mime.content.FileBody;
+import com.velrorio.http.mime.content.StringBody;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Uploads one file plus string fields from a Bundle as a multipart body, and returns the response
+ * body as a string.
+ */
+public class MultipartRequest extends Request<String> {
+
+	private MultipartEntity entity = new MultipartEntity();
+
+	private final RequestListeners.ResponseListener<String> listener;
+	/**
+	 * Static, so each new instance overwrites it for all. It is read only in buildEntity during
+	 * the constructor, so each entity gets the name passed to its own constructor.
+	 */
+	private static String partName = "";
+	private final File file;
+
+	public MultipartRequest(String url, ErrorListener errorListener, RequestListeners.ResponseListener<String> listener, String pPartName, File pFile, Bundle bundle) {
+		super(1, url, errorListener);
+		partName = pPartName;
+		this.listener = listener;
+		file = pFile;
+		// This must stay after the field assignments, since buildEntity reads partName and file.
+		buildEntity(bundle);
+	}
+
+	/**
+	 * @param bundle key to build the parts
+	 *               copies the bundle key values to string parts and then adds the file part
+	 */
+	private void buildEntity(Bundle bundle) {
+		// String parts are added before the file part, so the file comes last.
+		entity = addBundleParts(entity, bundle);
+		entity.addPart(partName, new FileBody(file));
+	}
+
+	/**
+	 * Adds one string part per non-null key and returns the same entity it was given. A null or
+	 * empty bundle adds nothing.
+	 */
+	public static MultipartEntity addBundleParts(MultipartEntity pEntity, Bundle bundle) {
+		MultipartEntity e = pEntity;
+		if (bundle != null && bundle.size() > 0) {
+			boolean isFirst = true;
+			Set<String> keys = bundle.keySet();
+			Iterator<String> keyItr = keys.iterator();
+
+			while (keyItr.hasNext()) {
+				String key = keyItr.next();
+				if (key != null) {
+					if (isFirst) {
+						isFirst = false;
+					}
+					String v = "";
+					Object obj = bundle.get(key);
+					// A null value is sent as an empty string.
+					if (obj != null) {
+						v = String.valueOf(obj);
+					}
+
+					// A part that fails is printed and skipped, and the remaining keys are still
+					// added.
+					try {
+						e.addPart(key, new StringBody(v));
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			}
+		}
+		return pEntity;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return entity.getContentType().getValue();
+	}
+
+	@Override
+	public byte[] getBody() {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try {
+			entity.writeTo(bos);
+		} catch (IOException e) {
+		}
+		return bos.toByteArray();
+	}
+
+	@Override
+	protected RequestListeners<String> parseNetworkResponse(NetworkResponse response) {
+		try {
+			// Decoded as utf-8 whatever charset the response headers declare.
+			String jsonString = new String(response.data, "utf-8");
+			return RequestListeners.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			try {
+				return RequestListeners.error(new NetworkException(e));
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		} catch (Exception je) {
+			je.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void deliverResponse(String response,String message) {
+		try {
+			listener.onResponse(response,message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

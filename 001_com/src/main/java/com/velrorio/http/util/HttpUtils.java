@@ -1,0 +1,59 @@
+package com.velrorio.http.util;
+
+import android.app.Activity;
+
+import com.velrorio.http.LKL_VolleyErrorHelper;
+import com.velrorio.http.Request;
+import com.velrorio.http.RequestListeners;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.toolbox.CookieJsonObjectRequest;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.zaltedex.paymax.PaymaxLog;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HttpUtils {
+
+
+    /**
+     * POSTs params as a JSON body. Both outcomes reach requestListener tagged with ServiceType,
+     * and errors are also shown as a toast on activity.
+     */
+    public static void request(final Activity activity, final String ServiceType, final IRequestListener requestListener, final Map<String, String> params,
+                               String url, String REQUEST_TAG) {
+        LKL_ApplicationController.getRequestQueue();
+        // This is a substring check on the serialized map, so a key or value merely containing
+        // "null" also triggers the log.
+        if (JSONHelper.toJSON(params).contains("null")) {
+            LogManager.json(JSONHelper.toJSON(params));
+        }
+        JSONObject jsonObject = new JSONObject(params);
+        PaymaxLog.debug(jsonObject.toString());
+        // method 1 = POST
+        Request jsonObjectRequest = new CookieJsonObjectRequest(1,
+                url, jsonObject,
+                new RequestListeners.ResponseListener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response, String paramString) {
+                        requestListener.onResponse(ServiceType,response, paramString);
+                    }
+                },
+                new RequestListeners.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(HttpError error, String paramString) {
+                        requestListener.onErrorResponse(ServiceType,error, paramString);
+                        // The toast is shown after the listener has handled the error.
+                        ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
+                    }
+                });
+        jsonObjectRequest.setShouldCache(true);
+        LKL_ApplicationController.addToRequestQueue(jsonObjectRequest, REQUEST_TAG);
+    }
+
+    public static void multipartRequest(final Activity activity, final String ServiceType, final IRequestListener requestListener, final File file, final Map<String, String> params,
+                                        String url, String REQUEST_TAG) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.velrorio.pay.httpModel.response;
+
+import com.velrorio.pay.httpModel.response.entity.BindCardInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the bound card count and list; the list is stored by reference, not copied.
+ */
+public class ResponseBindCardList {
+    private String bindCrdrdNum;
+    private ArrayList<BindCardInfo> datas;
+
+    public String getBindCrdrdNum() {
+        return bindCrdrdNum;
+    }
+
+    public void setBindCrdrdNum(String bindCrdrdNum) {
+        this.bindCrdrdNum = bindCrdrdNum;
+    }
+
+
+    /**
+     * Null until setDatas runs; after a parse it is at least an empty list.
+     */
+    public ArrayList<BindCardInfo> getDatas() {
+        return datas;
+    }
+
+    public void setDatas(ArrayList<BindCardInfo> datas) {
+        this.datas = datas;
+    }
+}

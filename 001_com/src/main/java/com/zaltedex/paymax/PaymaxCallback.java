@@ -1,0 +1,5 @@
+package com.zaltedex.paymax;
+
+public interface PaymaxCallback {
+  void onPayFinished(PayResult payResult);
+}

@@ -1,0 +1,73 @@
+package com.velrorio.pay.model;
+
+import com.velrorio.pay.response.OrderResponse;
+import com.velrorio.pay.utils.BeanMapUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 登陆 
+ * 
+ */
+public class ModelDoLogin extends BaseModel<ModelDoLogin.Request, ModelDoLogin.Response> {
+
+	/**
+	 * Request and Response are inner classes, so they need this enclosing instance and are created
+	 * once per model.
+	 */
+	public ModelDoLogin() {
+		super();
+		request = new Request();
+		response = new Response();
+	}
+
+	public class Request {
+
+		/** 渠道商编号 */
+		public String merchantId;
+		/** 商户用户标识 */
+		public String mercUserNo;
+		/** 用户ID */
+		public String userId;
+		/** 密码状态标识 */
+		public String logTyp;
+		/** 登录密码 */
+		public String logPwd;
+		/**已设置过手势 */
+		public String gestureFlg;
+
+		public Map<String, String> toMap() {
+
+			return BeanMapUtils.toMap(this);
+
+		}
+
+	}
+
+	public class Response {
+
+		/**
+		 * Created eagerly so it is never null, even before a response has been parsed.
+		 */
+		public OrderResponse ResponseLogin = new OrderResponse();
+
+		/**
+		 * optString returns an empty string for a missing key, so absent fields become "" rather
+		 * than null. Each value is kept under the setter shown beside it, so read it back with the
+		 * matching getter.
+		 */
+		public void parseResponseParams(JSONObject data) {
+
+			ResponseLogin.setOrdNo(data.optString("mobileNo"));
+			ResponseLogin.setPayTm(data.optString("userName"));
+			ResponseLogin.setMercID(data.optString("authenFlg"));
+			ResponseLogin.setMercOrdNo(data.optString("accLevel"));
+			ResponseLogin.setTotAmt(data.optString("payAccBal"));
+			ResponseLogin.setSignTyp(data.optString("idNo"));
+			ResponseLogin.setRspSign(data.optString("userNo"));
+
+		}
+	}
+}
