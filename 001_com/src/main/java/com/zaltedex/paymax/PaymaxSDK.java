@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Base64;
 import android.util.Log;
 
+import com.velrorio.pay.app.application.ApplicationController;
 import com.velrorio.pay.ui.activity.LKLPaySDK;
 import com.zaltedex.paymax.channel.AlipayQrChannel;
 import com.zaltedex.paymax.channel.PayChannel;
@@ -55,14 +56,12 @@ public class PaymaxSDK {
     Log.d("PaymaxSDK", charge);
     // The LKL library is initialised with the application context before any channel is built,
     // since every channel may rely on it.
-    com.velrorio.pay.a.a.a.a(activity.getApplication());
+    ApplicationController.initData(activity.getApplication());
     // On a malformed charge or unknown channel the factory has already called the callback before
     // returning null.
     PayChannel pay = ChannelFactory.createChannel(callback, charge);
 
-    // A null channel therefore reaches the callback a second time here, with CODE_ERROR_CHANNEL.
     if (pay == null) {
-      callback.onPayFinished(PayResult.makeResult(CODE_ERROR_CHANNEL, CHANNEL_NOT_SUPPORT, 0, "渠道错误"));
       mPay = null;
       return;
     }

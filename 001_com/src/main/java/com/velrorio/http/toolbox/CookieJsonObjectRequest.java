@@ -38,6 +38,7 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() {
+		headers.putAll(LKL_ApplicationController.mHttpHeader);
 		headers.put("Cookie", Cookie);
 		headers.put("content-type", "application/json");
 

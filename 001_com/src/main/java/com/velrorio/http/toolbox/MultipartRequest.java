@@ -7,9 +7,9 @@ import com.velrorio.http.NetworkResponse;
 import com.velrorio.http.Request;
 import com.velrorio.http.RequestListeners;
 import com.velrorio.http.RequestListeners.ErrorListener;
-import com.velrorio.http.mime.MultipartEntity;
-import com.velrorio.http.mime.content.FileBody;
-import com.velrorio.http.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -34,7 +34,7 @@ public class DeviceUtils {
      * @param context 上下文
      */
     public static String getNetworkOperatorName(Context context) {
-        String NetworkOperatorName = ServiceManager.getTelephonyManager(context).getNetworkOperatorName();
+        String NetworkOperatorName = ServiceManager.getTelephonyManager(context).getNetworkOperator();
         String res = null;
         // A switch on a null String throws NullPointerException. Any value not listed here yields
         // an empty string.

@@ -100,7 +100,7 @@ public class IOUtils {
                     try {
                         closeable.close();
                     } catch (IOException e) {
-                        throw new RuntimeException(FileUtils.class.getClass().getName(), e);
+                        throw new RuntimeException(IOUtils.class.getClass().getName(), e);
                     }
                 }
             }

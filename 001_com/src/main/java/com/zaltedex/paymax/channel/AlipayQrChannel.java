@@ -5,7 +5,8 @@ import android.util.Base64;
 
 import com.velrorio.http.util.HttpUtils;
 import com.velrorio.http.util.IRequestListener;
-import com.velrorio.http.y;
+import com.velrorio.http.HttpError;
+import com.velrorio.pay.app.config.AppConfig;
 import com.zaltedex.paymax.PayResult;
 import com.zaltedex.paymax.PaymaxCallback;
 import com.zaltedex.paymax.PaymaxLog;
@@ -13,6 +14,8 @@ import com.zaltedex.paymax.PaymaxSDK;
 import com.zaltedex.paymax.requestmodel.AliQRModel;
 
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * Alipay payment by QR code, either from the charge or fetched from the server for mini-program
@@ -79,9 +82,9 @@ public class AlipayQrChannel extends PayChannel implements IRequestListener {
     this.activity = activity;
     AliQRModel aliQRModel = new AliQRModel();
     AliQRModel.Request request = (AliQRModel.Request) aliQRModel.request;
-    JSONObject params = request.toParams(charge);
+    Map<String, String> params = request.toParams(charge);
 
-    HttpUtils.request(activity, "", this, params, com.velrorio.pay.a.b.a.h, "");
+    HttpUtils.request(activity, "", this, params, AppConfig.aliQrUrl, "");
 
   }
 
@@ -115,8 +118,9 @@ public class AlipayQrChannel extends PayChannel implements IRequestListener {
   }
 
   @Override
-  public void onErrorResponse(String flag, y error, String tag) {
+  public void onErrorResponse(String flag, HttpError error, String tag) {
     PaymaxLog.debug(error.toString());
+    callback.onPayFinished(PayResult.makeResult(PaymaxSDK.CODE_ERROR_CONNECT, PaymaxSDK.CHANNEL_ALIPAY, 0, error.toString()));
 
   }
 }

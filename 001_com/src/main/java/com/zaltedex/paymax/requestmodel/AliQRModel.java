@@ -1,7 +1,7 @@
 package com.zaltedex.paymax.requestmodel;
 
 import com.velrorio.pay.httpModel.request.BaseModel;
-import com.velrorio.pay.network.ParamUtil;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class AliQRModel extends BaseModel<AliQRModel.Request, AliQRModel.Respons
 
         public Map<String, String> toParams(String _token) {
             this.token = _token;
-            return ParamUtil.toParamMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -27,7 +27,7 @@ public class ModelAccountPay extends BaseModel<ModelAccountPay.Request, ModelAcc
          * Turns this bean into a map of request parameters through BeanMapUtils.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -31,7 +31,7 @@ public class ModelAuthByFourFactor extends BaseModel<ModelAuthByFourFactor.Reque
          * Every public field here, including the card number, cvn2 and idNo, goes into the map.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

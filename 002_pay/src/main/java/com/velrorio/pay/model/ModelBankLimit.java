@@ -15,7 +15,7 @@ public class ModelBankLimit extends BaseModel<ModelBankLimit.Request, ModelBankL
         public String bnkNo;
 
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -10,7 +10,7 @@ public class ModelBindOrder extends BaseModel<ModelBindOrder.Request, ModelBindO
         public String userNo;
         public String token;
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
     /**

@@ -32,7 +32,7 @@ public class ModelBindQuickCrd extends BaseModel<ModelBindQuickCrd.Request, Mode
          * The request map includes the card details, smsCode and identity numbers.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -29,7 +29,7 @@ public class ModelCardPay extends BaseModel<ModelCardPay.Request, ModelCardPay.R
          * The map carries both accAmt and totAmt, plus payFlg and the merchant identifiers.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -32,7 +32,7 @@ public class ModelCertification extends BaseModel<ModelCertification.Request, Mo
          * become the map keys as written.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -21,7 +21,7 @@ public class ModelCheckIDNo extends BaseModel<ModelCheckIDNo.Request, ModelCheck
         public String IdTyp;
         public String userId;
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -25,7 +25,7 @@ public class ModelCommonRequest extends BaseModel<ModelCommonRequest.Request, Mo
         public String version;
         public String hmac;
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

@@ -38,7 +38,7 @@ public class ModelCreaditBindPay extends BaseModel<ModelCreaditBindPay.Request, 
          * smsCode.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

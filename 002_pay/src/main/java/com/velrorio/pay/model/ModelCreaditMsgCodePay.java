@@ -20,7 +20,7 @@ public class ModelCreaditMsgCodePay extends BaseModel<ModelCreaditMsgCodePay.Req
          * Sends userNo, totAmt and agrNo to request a payment SMS code.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

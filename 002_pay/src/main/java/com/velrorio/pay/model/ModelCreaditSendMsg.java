@@ -32,7 +32,7 @@ public class ModelCreaditSendMsg extends BaseModel<ModelCreaditSendMsg.Request, 
          * smsCode here.
          */
         public Map<String, String> toMap() {
-            return BeanMapUtils.beanToMap(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 

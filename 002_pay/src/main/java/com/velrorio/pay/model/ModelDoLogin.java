@@ -1,6 +1,6 @@
 package com.velrorio.pay.model;
 
-import com.velrorio.pay.response.OrderResponse;
+import com.velrorio.pay.httpModel.response.ResponseLogin;
 import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ModelDoLogin extends BaseModel<ModelDoLogin.Request, ModelDoLogin.R
 		/**
 		 * Created eagerly so it is never null, even before a response has been parsed.
 		 */
-		public OrderResponse ResponseLogin = new OrderResponse();
+		public ResponseLogin ResponseLogin = new ResponseLogin();
 
 		/**
 		 * optString returns an empty string for a missing key, so absent fields become "" rather
@@ -60,13 +60,13 @@ public class ModelDoLogin extends BaseModel<ModelDoLogin.Request, ModelDoLogin.R
 		 */
 		public void parseResponseParams(JSONObject data) {
 
-			ResponseLogin.setOrdNo(data.optString("mobileNo"));
-			ResponseLogin.setPayTm(data.optString("userName"));
-			ResponseLogin.setMercID(data.optString("authenFlg"));
-			ResponseLogin.setMercOrdNo(data.optString("accLevel"));
-			ResponseLogin.setTotAmt(data.optString("payAccBal"));
-			ResponseLogin.setSignTyp(data.optString("idNo"));
-			ResponseLogin.setRspSign(data.optString("userNo"));
+			ResponseLogin.setMobileNo(data.optString("mobileNo"));
+			ResponseLogin.setUserName(data.optString("userName"));
+			ResponseLogin.setAuthenFlg(data.optString("authenFlg"));
+			ResponseLogin.setAccLevel(data.optString("accLevel"));
+			ResponseLogin.setPayAccBal(data.optString("payAccBal"));
+			ResponseLogin.setIdNo(data.optString("idNo"));
+			ResponseLogin.setUserNo(data.optString("userNo"));
 
 		}
 	}

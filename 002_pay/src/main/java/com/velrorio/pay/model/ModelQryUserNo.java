@@ -1,6 +1,6 @@
 package com.velrorio.pay.model;
 
-import com.velrorio.pay.response.CreditBindInfo;
+import com.velrorio.pay.httpModel.response.ResponseQryUserNo;
 import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
@@ -32,16 +32,16 @@ public class ModelQryUserNo extends BaseModel<ModelQryUserNo.Request, ModelQryUs
 		/**
 		 * Created eagerly so callers never see null.
 		 */
-		public CreditBindInfo responseQryUserNo = new CreditBindInfo();
+		public ResponseQryUserNo responseQryUserNo = new ResponseQryUserNo();
 
 		/**
-		 * userNo, isExist and loginChk are stored under the agreement, bank and card setters.
+		 * userNo, isExist and loginChk are stored under their own setters.
 		 * Missing keys become "".
 		 */
 		public void parseResponseParams(JSONObject data) {
-			responseQryUserNo.setAgrNo(data.optString("userNo"));
-			responseQryUserNo.setBnkNo(data.optString("isExist"));
-			responseQryUserNo.setCrdNo(data.optString("loginChk"));
+			responseQryUserNo.setUserNo(data.optString("userNo"));
+			responseQryUserNo.setIsExist(data.optString("isExist"));
+			responseQryUserNo.setLoginChk(data.optString("loginChk"));
 
 		}
 	}

@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.request;
 
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class ModelBindCrdPay extends BaseModel<ModelBindCrdPay.Request, ModelBin
          * declared here.
          */
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.request;
 
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class ModelBindCrdSendSms extends BaseModel<ModelBindCrdSendSms.Request, 
          * Conversion happens at call time, so fields must be set before this is called.
          */
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

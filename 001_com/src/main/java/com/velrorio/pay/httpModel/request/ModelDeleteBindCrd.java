@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.request;
 
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class ModelDeleteBindCrd extends BaseModel<ModelDeleteBindCrd.Request, Mo
          * on the converter.
          */
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.velrorio.pay.httpModel.request;
 
 import com.velrorio.pay.httpModel.response.ResponseLogin;
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class ModelDoLogin extends BaseModel<ModelDoLogin.Request, ModelDoLogin.R
         public String merchantId;
 
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.request;
 
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class ModelLogoff extends BaseModel<ModelLogoff.Request, ModelLogoff.Resp
          * Map keys come from the public field names declared above.
          */
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.velrorio.pay.httpModel.request;
 
 import com.velrorio.pay.httpModel.response.ResponseBindCardList;
-import com.velrorio.pay.httpModel.response.entity.BindCardInfo;
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.response.bank.BankCardBinding;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,19 +25,19 @@ public class ModelQryBindCrdInfo extends BaseModel<ModelQryBindCrdInfo.Request, 
     public class Response {
         public ResponseBindCardList responseBindCardList = new ResponseBindCardList();
 
-        public void parseResponseParams(JSONObject jsonObject) {
+        public void parseResponseParams(JSONObject jsonObject) throws JSONException {
             // The count stays a string as sent and is not checked against the list length.
             responseBindCardList.setBindCrdrdNum(jsonObject.optString("bindCrdrdNum"));
 
             // A new list is set on every parse, so a reply without "data" gives an empty list
             // instead of keeping earlier cards.
-            ArrayList<BindCardInfo> infos = new ArrayList<>();
+            ArrayList<BankCardBinding> infos = new ArrayList<>();
             JSONArray jsonArray;
             // optJSONArray returns null when "data" is absent or not an array, so the loop is
             // skipped.
             if ((jsonArray = jsonObject.optJSONArray("data")) != null) {
                 for (int i = 0; i < jsonArray.length(); i++)
-                    infos.add(new BindCardInfo(jsonArray.get(i).toString()));
+                    infos.add(new BankCardBinding(jsonArray.get(i).toString()));
             }
 
             responseBindCardList.setDatas(infos);
@@ -66,7 +67,7 @@ public class ModelQryBindCrdInfo extends BaseModel<ModelQryBindCrdInfo.Request, 
         public String isExistArg;
 
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

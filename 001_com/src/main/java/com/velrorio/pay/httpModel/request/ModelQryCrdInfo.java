@@ -1,7 +1,7 @@
 package com.velrorio.pay.httpModel.request;
 
 import com.velrorio.pay.httpModel.response.ResponseCardInfo;
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class ModelQryCrdInfo extends BaseModel<ModelQryCrdInfo.Request, ModelQry
          */
         public String crdNo;
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.velrorio.pay.httpModel.request;
 
 import com.velrorio.pay.httpModel.response.ResponseQryProtocol;
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class ModelQryProtocol extends BaseModel<ModelQryProtocol.Request, ModelQ
         public String bnkNo;
 
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

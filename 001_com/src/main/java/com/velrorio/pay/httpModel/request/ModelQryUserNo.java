@@ -1,7 +1,7 @@
 package com.velrorio.pay.httpModel.request;
 
 import com.velrorio.pay.httpModel.response.ResponseQryUserNo;
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class ModelQryUserNo extends BaseModel<ModelQryUserNo.Request, ModelQryUs
         public String mercUserNo;
 
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

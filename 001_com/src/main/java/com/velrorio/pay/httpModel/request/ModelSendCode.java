@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.request;
 
-import com.velrorio.pay.network.ParamConverter;
+import com.velrorio.pay.utils.BeanMapUtils;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class ModelSendCode extends BaseModel<ModelSendCode.Request, ModelSendCod
         public String agrNo;
 
         public Map<String, String> toMap() {
-            return ParamConverter.convert(this);
+            return BeanMapUtils.toMap(this);
         }
     }
 }

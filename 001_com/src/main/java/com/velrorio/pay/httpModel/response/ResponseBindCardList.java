@@ -1,6 +1,6 @@
 package com.velrorio.pay.httpModel.response;
 
-import com.velrorio.pay.httpModel.response.entity.BindCardInfo;
+import com.velrorio.pay.response.bank.BankCardBinding;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ResponseBindCardList {
     private String bindCrdrdNum;
-    private ArrayList<BindCardInfo> datas;
+    private ArrayList<BankCardBinding> datas;
 
     public String getBindCrdrdNum() {
         return bindCrdrdNum;
@@ -23,11 +23,11 @@ public class ResponseBindCardList {
     /**
      * Null until setDatas runs; after a parse it is at least an empty list.
      */
-    public ArrayList<BindCardInfo> getDatas() {
+    public ArrayList<BankCardBinding> getDatas() {
         return datas;
     }
 
-    public void setDatas(ArrayList<BindCardInfo> datas) {
+    public void setDatas(ArrayList<BankCardBinding> datas) {
         this.datas = datas;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.pay.app.application.ApplicationController;
 import com.velrorio.pay.sdk.init.RequestConfig;
 
 /**
@@ -39,9 +40,10 @@ public final class LKLPaySDK {
      * Blocks the worker thread until execute finishes, then returns its result.
      */
     private static Bundle startIntent(Bundle bundle, Activity activity) {
+        PayResultHolder.getInstance().setResult(null);
         MerchantQueryHandler handler = new MerchantQueryHandler(activity, "UserActivity", bundle);
-        handler.execute();
-        return handler.getResult();
+        handler.queryMercInfo();
+        return handler.waitForResult();
     }
 
     /**
@@ -50,7 +52,7 @@ public final class LKLPaySDK {
     public static void init(Activity activity) {
         // The order matters: RequestConfig.config must be set by RequestConfig.init before it is
         // passed to initData.
-        com.velrorio.pay.sdk.init.AppInitializer.init(activity.getApplication());
+        ApplicationController.initData(activity.getApplication());
         RequestConfig.init(activity.getApplication());
         LKL_ApplicationController.initData(activity.getApplication(), RequestConfig.config);
     }

@@ -11,12 +11,12 @@ import com.velrorio.http.util.HttpUtils;
 import com.velrorio.http.util.IRequestListener;
 import com.velrorio.http.util.ToastUtils;
 import com.velrorio.pay.R;
-import com.velrorio.pay.config.api.ApiConfig;
-import com.velrorio.pay.config.http.RequestConfig;
+import com.velrorio.pay.common.config.ApiConfig;
+import com.velrorio.pay.sdk.init.RequestConfig;
 import com.velrorio.pay.httpModel.request.ModelMercInfo;
 import com.velrorio.pay.httpModel.request.ModelQryUserNo;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
-import com.velrorio.pay.view.widget.LoadingDialog;
+import com.velrorio.pay.component.dialog.LoadingDialog;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class MerchantQueryHandler implements IRequestListener {
      * The token header is written into shared request headers before any request is sent.
      */
     public MerchantQueryHandler(Activity activity, String sessionToken, Bundle params) {
-        RequestConfig.headers.put("token", params.getString("token"));
+        RequestConfig.config.put("token", params.getString("token"));
         this.activity = activity;
         this.sessionToken = sessionToken;
         this.params = params;
@@ -102,14 +102,16 @@ public class MerchantQueryHandler implements IRequestListener {
     }
 
     /**
-     * Blocks the calling thread until setResult notifies, so it must not be called on the UI
+     * Blocks the calling thread until a result is set, so it must not be called on the UI
      * thread that produces the result. If interrupted, it returns whatever result is stored,
      * possibly null.
      */
     public Bundle waitForResult() {
         synchronized (resultHolder) {
             try {
-                resultHolder.wait();
+                while (resultHolder.getResult() == null) {
+                    resultHolder.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -135,9 +137,9 @@ public class MerchantQueryHandler implements IRequestListener {
                             loadingDialog.dismiss();
                         }
                     });
-                    // A failed merchant lookup only shows a toast and sets no result, so a thread
-                    // blocked in waitForResult keeps waiting.
+                    // A failed merchant lookup shows a toast and ends the flow with payState "1".
                     ToastUtils.show(activity, LKL_ApplicationController.responseCommon.getMessage());
+                    setFailed();
                 }
                 break;
             case "GetPaySysUserNo":
@@ -178,22 +180,29 @@ public class MerchantQueryHandler implements IRequestListener {
 
                     // The card screen opens whenever the lookup succeeds; it uses isExist and
                     // isLogin to choose between the card list and card entry.
-                    ActivityNavigator.start(activity, SDK_StartJarActivity.class, "", params);
+                    ActivityLauncher.startActivityWithExtra(activity, SDK_StartJarActivity.class, "", params);
                 } else {
                     ToastUtils.show(activity, LKL_ApplicationController.responseCommon.getMessage());
+                    setFailed();
                 }
         }
     }
 
     @Override
     public void onErrorResponse(String requestTag, HttpError error, String sessionToken) {
-        // Network errors only hide the loading dialog; no result is set, so any thread blocked in
-        // waitForResult is not woken.
+        // Network errors hide the loading dialog and end the flow with payState "1".
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadingDialog.dismiss();
             }
         });
+        setFailed();
+    }
+
+    private void setFailed() {
+        Bundle result = new Bundle();
+        result.putString("payState", "1");
+        resultHolder.setResult(result);
     }
 }

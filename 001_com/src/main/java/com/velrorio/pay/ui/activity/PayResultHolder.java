@@ -23,8 +23,8 @@ public class PayResultHolder {
     }
 
     /**
-     * notify wakes only one waiter. A result set before anyone waits is stored, but that notify is
-     * lost.
+     * notify wakes only one waiter. A result set before anyone waits is stored, and the waiter
+     * finds it there.
      */
     public void setResult(Bundle result) {
         this.result = result;

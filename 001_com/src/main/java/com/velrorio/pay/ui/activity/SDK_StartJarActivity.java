@@ -20,18 +20,18 @@ import com.velrorio.pay.httpModel.request.ModelBindCrdPay;
 import com.velrorio.pay.httpModel.request.ModelDeleteBindCrd;
 import com.velrorio.pay.httpModel.request.ModelQryBindCrdInfo;
 import com.velrorio.pay.httpModel.request.ModelSendCode;
-import com.velrorio.pay.httpModel.response.entity.BindCardInfo;
+import com.velrorio.pay.response.bank.BankCardBinding;
 import com.velrorio.pay.network.AmountFormatter;
 import com.velrorio.pay.ui.activity.cardPay.InputCardNoActivity;
 import com.velrorio.pay.ui.activity.payResult.FailureActivity;
 import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 import com.velrorio.pay.utils.ui.SmsCountDownTimer;
 import com.velrorio.pay.utils.ui.SwipeListView;
-import com.velrorio.pay.view.widget.CardBindDialog;
-import com.velrorio.pay.view.widget.CardListAdapter;
-import com.velrorio.pay.view.widget.TipDialog;
+import com.velrorio.pay.ui.paycard.BankCardAdapter;
+import com.velrorio.pay.ui.paycard.PwdCardDialog;
+import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 
 import java.util.ArrayList;
 
@@ -45,21 +45,21 @@ import org.json.JSONObject;
 public class SDK_StartJarActivity extends CommonBaseActivity {
     private Button addCardButton;
     private SwipeListView cardListView;
-    private CardListAdapter cardAdapter;
+    private BankCardAdapter cardAdapter;
     private TextView refreshView;
-    private CardBindDialog bindDialog;   //绑卡弹框
+    private PwdCardDialog bindDialog;   //绑卡弹框
 
     private String userNo; //用户号
     private String totalAmount;  //收银台总金额总和
     private ModelQryBindCrdInfo qryBindCrdRequest;	//查询绑卡信息
-    private ArrayList<BindCardInfo> bindCards; //绑卡信息
+    private ArrayList<BankCardBinding> bindCards; //绑卡信息
     private ModelSendCode sendCodeRequest;	//发送验证码
     private SmsCountDownTimer countDownTimer; //验证码倒计时器
     private String agrNo; //签约协议号
     private ModelBindCrdPay bindPayRequest;	//绑卡支付
     private String smsCode;
     private ModelDeleteBindCrd deleteBindCrdRequest;  //删除绑卡信息
-    private TipDialog errorDialog;  //错误提示弹框
+    private RegisterToastDialog errorDialog;  //错误提示弹框
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
             initViews();
         } else {
             // 没有的话需要输入身份信息点击下一步再开启初始化银行卡界面
-            ActivityNavigator.start(context, InputCardNoActivity.class, "", extras);
+            ActivityLauncher.startActivityWithExtra(context, InputCardNoActivity.class, "", extras);
         }
     }
 
@@ -109,8 +109,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         //一笔订单总金额
         totalAmount = extras.getString("totalAmount");
 
-        bindDialog = new CardBindDialog(this, R.style.toast_dialog);
-        errorDialog = new TipDialog(this, R.style.toast_dialog);
+        bindDialog = new PwdCardDialog(this, R.style.toast_dialog);
+        errorDialog = new RegisterToastDialog(this, R.style.toast_dialog);
 
         refreshView = findView(R.id.tv_refresh);
         cardListView = findView(R.id.lv_payWay);
@@ -121,7 +121,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 
         //禁止侧滑删除
         cardListView.setDeleteAble(false);
-        cardAdapter = new CardListAdapter(context, cardListView.getRightViewWidth());
+        cardAdapter = new BankCardAdapter(context, cardListView.getRightViewWidth());
         ((ListView) cardListView).setAdapter(cardAdapter);
 
         // Fires before the listeners are attached. The reply arrives through onResponse, so the
@@ -131,7 +131,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
 
             @Override
             public void onClick(View v) {
-                ActivityNavigator.start(context, InputCardNoActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, InputCardNoActivity.class, "", extras);
             }
         });
 
@@ -175,7 +175,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     private void showBindDialog(int position) {
         // The position indexes bindCards, which is replaced on every successful query. It stays in
         // step with the adapter only because both are set from the same list in onResponse.
-        final BindCardInfo bindCard = bindCards.get(position);
+        final BankCardBinding bindCard = bindCards.get(position);
         extras.putString("bnkName", bindCard.bnkName);
         extras.putString("crdNoLast", bindCard.crdNoLast);
 
@@ -185,8 +185,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 getResources().getColorStateList(R.color.lkl_gray), getResources().getColorStateList(R.color.basic_color), "s后重发", "发送验证码");
 
         // totalAmount is formatted with 2 decimal places.
-        bindDialog.amountText.setText(AmountFormatter.format(totalAmount, 2));
-        bindDialog.mercNameText.setText(extras.getString("mercCnm"));
+        bindDialog.titleView.setText(AmountFormatter.format(totalAmount, 2));
+        bindDialog.payDesView.setText(extras.getString("mercCnm"));
         String bnkName = bindCard.bnkName;
         String bankCardType = "";
         // crdTyp "0" shows as debit and "1" as credit. Any other value leaves the type text empty,
@@ -202,18 +202,18 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 break;
         }
         String crdNo = bindCard.crdNoLast;
-        bindDialog.cardText.setText(bnkName + bankCardType + "(" + crdNo + ")");
-        bindDialog.phoneText.setText(bindCard.bnkPhone);
+        bindDialog.bankNameView.setText(bnkName + bankCardType + "(" + crdNo + ")");
+        bindDialog.phoneView.setText(bindCard.bnkPhone);
         // agrNo is kept in a field so that the later send-code and pay requests use the card
         // chosen here.
         agrNo = bindCard.agrNo;
         // Clears a code left over from an earlier card, because the dialog object is reused.
-        bindDialog.smsCodeInput.setText("");
+        bindDialog.codeEdit.setText("");
 
         bindDialog.show();
 
         //关闭弹框
-        bindDialog.closeButton.setOnClickListener(new View.OnClickListener() {
+        bindDialog.dismissView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -222,10 +222,10 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         });
 
         //打开商户名称界面
-        bindDialog.mercNameEntry.setOnClickListener(new View.OnClickListener() {
+        bindDialog.payDesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.start(context, SDK_MercNameActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, SDK_MercNameActivity.class, "", extras);
             }
         });
 
@@ -238,13 +238,13 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         });
 
         //支付
-        bindDialog.payButton.setOnClickListener(new View.OnClickListener() {
+        bindDialog.commitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Only emptiness is checked on the client. Format errors come back as server codes
                 // in onResponse.
-                smsCode = bindDialog.smsCodeInput.getText().toString();
+                smsCode = bindDialog.codeEdit.getText().toString();
                 if (TextUtils.isEmpty(smsCode)) {
                     ToastUtils.show(context, "短信验证码不能为空");
                 } else {
@@ -280,8 +280,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     private void bindCard() {
         // The pay button is disabled until the reply arrives, so that a second tap cannot send a
         // second payment. Both onResponse and onErrorResponse re-enable it on failure.
-        bindDialog.payButton.setEnabled(false);
-        bindDialog.payButton.setBackgroundResource(R.drawable.lkl_bg_corner_btn_gray_more);
+        bindDialog.commitButton.setEnabled(false);
+        bindDialog.commitButton.setBackgroundResource(R.drawable.lkl_bg_corner_btn_gray_more);
         bindPayRequest = new ModelBindCrdPay();
         bindPayRequest.request.merchantId = extras.getString("merchantId");
         bindPayRequest.request.mercUserNo = extras.getString("mercUserNo");
@@ -319,8 +319,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                         // consistent with showBindDialog.
                         bindCards = qryBindCrdRequest.response.responseBindCardList.getDatas();
                         refreshView.setVisibility(View.GONE);
-                        cardAdapter.clear();
-                        cardAdapter.setData(bindCards);
+                        cardAdapter.clearCards();
+                        cardAdapter.addCards(bindCards);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -346,10 +346,10 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 loadingDialog.dismiss();
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     bindDialog.dismiss();
-                    ActivityNavigator.start(context, SuccessActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
                 } else {
-                    bindDialog.payButton.setEnabled(true);
-                    bindDialog.payButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
+                    bindDialog.commitButton.setEnabled(true);
+                    bindDialog.commitButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
                     String msg = LKL_ApplicationController.responseCommon.getMessage();
                     String returnCode = LKL_ApplicationController.responseCommon.getReturnCode();
                     // These codes keep the dialog open for another try; any other code closes it
@@ -359,12 +359,12 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                         case "BPG03188":
                         case "BPG03205":
                         case "BPG03182":
-                            errorDialog.messageView.setText(msg);
+                            errorDialog.withdrawMoneyView.setText(msg);
                             errorDialog.show();
                             break;
 
                         case "MHC10011":  //短信验证码为空
-                            errorDialog.messageView.setText("请先获取短信验证码");
+                            errorDialog.withdrawMoneyView.setText("请先获取短信验证码");
                             errorDialog.show();
                             break;
 
@@ -372,7 +372,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                             bindDialog.dismiss();
                             //支付失败界面返回的信息
                             extras.putString("errMsg", msg);
-                            ActivityNavigator.start(context, FailureActivity.class, "", extras);
+                            ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
                             break;
                     }
 
@@ -405,8 +405,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 break;
 
             case "BindQuickCrdPayBySdk":
-                bindDialog.payButton.setEnabled(true);
-                bindDialog.payButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
+                bindDialog.commitButton.setEnabled(true);
+                bindDialog.commitButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
                 break;
 
             default:

@@ -21,13 +21,14 @@ import com.velrorio.http.util.LogManager;
 import com.velrorio.http.util.ToastUtils;
 import com.velrorio.pay.R;
 import com.velrorio.pay.common.config.ApiConfig;
-import com.velrorio.pay.common.callback.MessageCallback;
+import com.velrorio.pay.app.callback.MessageCallback;
+import com.velrorio.pay.app.config.AppConfig;
 import com.velrorio.pay.component.dialog.LoadingDialog;
-import com.velrorio.pay.component.handler.MainThreadHandler;
+import com.velrorio.pay.ui.handler.MessageHandler;
 import com.velrorio.pay.component.widget.statusbar.StatusBarUtils;
 import com.velrorio.pay.network.AppActivityStack;
-import com.velrorio.pay.network.NetworkUtils;
-import com.velrorio.pay.utils.ui.ViewUtils;
+import com.velrorio.pay.utils.NetworkUtils;
+import com.velrorio.pay.utils.ui.ViewFinder;
 
 import java.io.File;
 import java.util.Map;
@@ -44,10 +45,10 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	public LoadingDialog loadingDialog = null;
 
 	/**
-	 * Static, so every activity shares one handler on the main looper; bindHandler adds callbacks
-	 * to it.
+	 * Static, so every activity shares one handler on the main looper; bindHandler sets the
+	 * current screen's callback on it.
 	 */
-	protected static MainThreadHandler mainHandler = new MainThreadHandler(Looper.getMainLooper());
+	protected static MessageHandler mainHandler = new MessageHandler(Looper.getMainLooper());
 
 	private void initWindow() {
 		// Must run before any setContentView in initView, or requesting a window feature fails.
@@ -81,11 +82,11 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	}
 	
 	private void bindHandler() {
-		// Each call adds a new callback; it runs in onCreate and again on every onResume, so one
-		// activity can register several.
-		mainHandler.addCallback(new MessageCallback() {
+		// Each call replaces the callback; it runs in onCreate and again on every onResume, so the
+		// screen in front gets the messages.
+		mainHandler.setListener(new MessageCallback() {
 			@Override
-			public void handleMessage(Message msg) {
+			public void onMessage(Message msg) {
 				processMessage(msg);
 			}
 		});
@@ -177,15 +178,15 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	}
 
 	public <T extends View> T findView(int id) {
-		return ViewUtils.find(this, id);
+		return ViewFinder.findView(this, id);
 	}
 
 	public <T extends View> T findView(Activity act, int id) {
-		return ViewUtils.find(act, id);
+		return ViewFinder.findView(act, id);
 	}
 
 	public <T extends View> T findView(View v, int id) {
-		return ViewUtils.find(v, id);
+		return ViewFinder.findView(v, id);
 	}
 
 	protected void setTitleRes(int resid) {
@@ -202,6 +203,16 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 		// URL is baseUrl + serviceName + suffix; the tag lets onDestroy and back cancel this
 		// request.
 		HttpUtils.request(this, serviceName, this, params, ApiConfig.baseUrl + serviceName + ApiConfig.suffix, tag);
+	}
+
+	public void sendAppRequest(String action, Map<String, String> data) {
+		// 002's screens talk to AppConfig's server: baseUrl + action + pageSuffix.
+		String url = AppConfig.baseUrl + action + AppConfig.pageSuffix;
+		if (NetworkUtils.isNetworkAvailable(context)) {
+			HttpUtils.request(this, action, this, data, url, tag);
+		} else {
+			ToastUtils.show(context, getResources().getString(R.string.no_internet));
+		}
 	}
 
 	public void uploadFile(String serviceName, Map<String, String> params, File file){ }

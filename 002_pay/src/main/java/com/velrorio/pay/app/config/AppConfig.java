@@ -28,5 +28,10 @@ public class AppConfig {
 
     public static String pageSuffix = ".xhtml";
 
+    /**
+     * Alipay mini-program QR service.
+     */
+    public static String aliQrUrl = "https://payments.example/aliqr/getQrUrl";
+
 
 }

@@ -20,9 +20,9 @@ import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.encrypt.pwdControls.EncryptUtil;
 import com.velrorio.pay.utils.encrypt.pwdControls.PinKeyFetcher;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     private ModelDoLogin loginModel;
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
         userNameEdit = (EditText) findView(R.id.et_userName);
         pwdEdit = (CEditText) findView(R.id.et_passWord);
@@ -51,8 +51,8 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     }
 
     @Override
-    protected void onInitTitle() {
-        setTitle("登录");
+    protected void initTitle() {
+        setTitleText("登录");
         findView(R.id.action_bar_back).setVisibility(View.INVISIBLE);
         rightTitleView.setText("验证码登录");
         rightTitleView.setVisibility(View.VISIBLE);
@@ -63,11 +63,11 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
 
 
     @Override
-    protected void onInitData() {
+    protected void initData() {
     }
 
     @Override
-    protected void onInitListeners() {
+    protected void initListener() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -130,11 +130,11 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
         loginModel.request.merchantId = extras.getString("merchantId");
         loginModel.request.mercUserNo = extras.getString("mercUserNo");
         loginModel.request.gestureFlg = "1";
-        sendRequest("BindUserLogin", loginModel.request.toMap());
+        sendAppRequest("BindUserLogin", loginModel.request.toMap());
     }
 
     @Override
-    protected void onMessage(Message msg) {
+    protected void processMessage(Message msg) {
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
         boolean isLogin = false;
         // Success depends only on the shared common return code "MCA00000"; any other code shows
         // that response's message as a toast.
-        if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+        if (TextUtils.equals("MCA00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
             loginModel.response.parseResponseParams(result);
             extras.putString("mobileNo", loginModel.response.ResponseLogin.getMobileNo());
             extras.putString("userName", loginModel.response.ResponseLogin.getUserName());
@@ -160,7 +160,7 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
             setResult(2, intent);
             finish();
         } else {
-            ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+            ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
         }
         // Runs on both success and failure, so the button becomes usable again whatever the
         // outcome.
@@ -169,7 +169,7 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     }
 
     @Override
-    public void onErrorResponse(String type, MR_VolleyError error, String tag) {
+    public void onErrorResponse(String type, HttpError error, String tag) {
         loginButton.setEnabled(true);
         loginButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
     }

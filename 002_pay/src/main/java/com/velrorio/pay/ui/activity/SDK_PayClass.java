@@ -20,7 +20,7 @@ public class SDK_PayClass {
 			@Override
 			public void run() {
 
-				Bundle ReportBundle= new PayExecutor(activity).execute(params);
+				Bundle ReportBundle= new UserBundleProvider(activity).fetchBundle(params);
                 Message msg = handler.obtainMessage();
                 // Receivers tell this result apart by what == 8, with the result Bundle in obj.
                 msg.what = 8;

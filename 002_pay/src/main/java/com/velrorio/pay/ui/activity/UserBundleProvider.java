@@ -17,6 +17,7 @@ public class UserBundleProvider {
 
 
     private Bundle requestBundle(Bundle intentBundle) {
+        PayResultHolder.getInstance().setResult(null);
         UserNoFetcher userNoFetcher = new UserNoFetcher(activity, "UserActivity", intentBundle);
         userNoFetcher.queryUserNo();
         return userNoFetcher.awaitResult();

@@ -10,11 +10,11 @@ import com.velrorio.pay.model.ModelDoLogin;
 import com.velrorio.pay.model.ModelQryUserNo;
 import com.velrorio.pay.utils.NetworkUtils;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.HttpUtils;
-import com.mr.http.util.IRequestListener;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.HttpUtils;
+import com.velrorio.http.util.IRequestListener;
+import com.velrorio.http.util.ToastUtils;
 
 import java.util.Map;
 
@@ -46,12 +46,14 @@ public class UserNoFetcher implements IRequestListener {
     public Bundle awaitResult() {
         synchronized (resultHolder) {
             try {
-                resultHolder.wait();
+                while (resultHolder.getResult() == null) {
+                    resultHolder.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        return resultHolder.getBundle();
+        return resultHolder.getResult();
     }
 
     private void sendRequest(String action, Map<String, String> params) {
@@ -81,13 +83,13 @@ public class UserNoFetcher implements IRequestListener {
     public void onResponse(String action, JSONObject response, String extra) {
         switch (action) {
         case "GetPaySysUserNo":
-            if ("MCA00000".equals(MR_ApplicationController.responseCommon
+            if ("MCA00000".equals(LKL_ApplicationController.responseCommon
                     .getReturnCode())) {
                 qryUserNoModel.response.parseResponseParams(response);
                 String userNo = qryUserNoModel.response.responseQryUserNo.getUserNo();
                 String isExist = qryUserNoModel.response.responseQryUserNo.getIsExist();
                 String loginFlag = qryUserNoModel.response.responseQryUserNo
-                        .getLoginFlag();
+                        .getLoginChk();
                 bundle.putString("userNo", userNo);
                 if (TextUtils.equals("0", isExist)) { //新用户
                     bundle.putString("isExist", "0");
@@ -106,13 +108,14 @@ public class UserNoFetcher implements IRequestListener {
                 }
 
             } else {
-                ToastUtils.show(activity, MR_ApplicationController.responseCommon
+                ToastUtils.show(activity, LKL_ApplicationController.responseCommon
                         .getMessage());
+                setFailed();
             }
             break;
 
         case "BindUserLogin":
-            if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+            if (TextUtils.equals("MCA00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
                 doLoginModel.response.parseResponseParams(response);
                 bundle.putString("mobileNo",
                         doLoginModel.response.ResponseLogin.getMobileNo());
@@ -129,14 +132,21 @@ public class UserNoFetcher implements IRequestListener {
                 bundle.putBoolean("isLogin", true);
                 ActivityLauncher.startActivityWithExtra(activity, SDK_StartJarActivity.class, "", bundle);
             } else {
-                ToastUtils.show(activity, MR_ApplicationController.responseCommon.getMessage());
+                ToastUtils.show(activity, LKL_ApplicationController.responseCommon.getMessage());
+                setFailed();
             }
             break;
         }
     }
 
     @Override
-    public void onErrorResponse(String s, MR_VolleyError MR_VolleyError, String s1) {
+    public void onErrorResponse(String s, HttpError error, String s1) {
+        setFailed();
+    }
 
+    private void setFailed() {
+        Bundle result = new Bundle();
+        result.putString("payState", "1");
+        resultHolder.setResult(result);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -43,6 +44,12 @@ public class RegisterToastDialog extends Dialog {
 		commitButton = (Button) findViewById(R.id.btn_commit_pay);
 		titleView = (TextView) findViewById(R.id.title_content);
 		withdrawMoneyView = (TextView) findViewById(R.id.text_withdraw_money2);
+		commitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		// 设置所属Activity
 		this.setOwnerActivity(context);
 	}

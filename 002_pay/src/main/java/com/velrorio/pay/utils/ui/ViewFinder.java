@@ -12,4 +12,9 @@ public class ViewFinder {
     public static <T extends View> T findView(Activity activity, int id) {
         return (T) activity.findViewById(id);
     }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View view, int id) {
+        return (T) view.findViewById(id);
+    }
 }

@@ -17,12 +17,12 @@ import com.velrorio.http.HttpError;
 import com.velrorio.http.init.LKL_ApplicationController;
 import com.velrorio.http.util.ToastUtils;
 import com.velrorio.pay.R;
-import com.velrorio.pay.widget.dialog.TipDialog;
 import com.velrorio.pay.httpModel.request.ModelBindCrdSendSms;
 import com.velrorio.pay.httpModel.request.ModelQryProtocol;
-import com.velrorio.pay.network.IdNoHasher;
+import com.velrorio.pay.utils.IdNoEncoder;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
+import com.velrorio.pay.ui.paycard.RegisterToastDialog;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import java.util.regex.Pattern;
 
@@ -75,7 +75,7 @@ public class BindCardActivity extends CommonBaseActivity {
     private ModelBindCrdSendSms sendSmsModel;
     private ModelQryProtocol queryProtocolModel;
 
-    private TipDialog errorDialog;
+    private RegisterToastDialog errorDialog;
 
     private void queryProtocol() {
         queryProtocolModel = new ModelQryProtocol();
@@ -125,17 +125,17 @@ public class BindCardActivity extends CommonBaseActivity {
                     StringBuilder builder2 = new StringBuilder();
                     String tempMasterId2 = builder2.append(masterId.substring(0, masterId.length() - 1))
                             .append("X").toString();
-                    String hashId1 = IdNoHasher.hash(tempMasterId);
-                    String hashId2 = IdNoHasher.hash(tempMasterId2);
+                    String hashId1 = IdNoEncoder.encode(tempMasterId);
+                    String hashId2 = IdNoEncoder.encode(tempMasterId2);
                     if (!TextUtils.equals(savedIdNo, hashId1) && !TextUtils.equals(savedIdNo, hashId2)) {
-                        errorDialog.messageView.setText("请输入" + masterName + "本人的身份证号");
+                        errorDialog.withdrawMoneyView.setText("请输入" + masterName + "本人的身份证号");
                         errorDialog.show();
                         return false;
                     }
                 } else {
-                    String hashId = IdNoHasher.hash(masterId);
+                    String hashId = IdNoEncoder.encode(masterId);
                     if (!TextUtils.equals(savedIdNo, hashId)) {
-                        errorDialog.messageView.setText("请输入" + masterName + "本人的身份证号");
+                        errorDialog.withdrawMoneyView.setText("请输入" + masterName + "本人的身份证号");
                         errorDialog.show();
                         return false;
                     }
@@ -262,6 +262,7 @@ public class BindCardActivity extends CommonBaseActivity {
         }
 
         extras.putString("bnkPhone", mobileNoEncrypted);
+        extras.putString("mobileNo", masterPhone);
         sendSmsModel.request.bnkPhone = mobileNoEncrypted;
 
         idNoEncrypted = encryptWithToken(masterId);
@@ -333,7 +334,7 @@ public class BindCardActivity extends CommonBaseActivity {
             masterNameInput.setEnabled(false);
         }
 
-        errorDialog = new TipDialog(this, R.style.toast_dialog);
+        errorDialog = new RegisterToastDialog(this, R.style.toast_dialog);
 
         // 查询绑卡协议模板名称
         queryProtocol();
@@ -363,7 +364,7 @@ public class BindCardActivity extends CommonBaseActivity {
             public void onClick(View v) {
                 extras.putString("protocolName", lklProtocolName);
                 extras.putString("protocolPage", lklProtocolPage);
-                ActivityNavigator.open(context, HtmlProtocolActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, HtmlProtocolActivity.class, "", extras);
             }
         });
 
@@ -372,7 +373,7 @@ public class BindCardActivity extends CommonBaseActivity {
             public void onClick(View v) {
                 extras.putString("protocolName", bankProtocolName);
                 extras.putString("protocolPage", bankProtocolPage);
-                ActivityNavigator.open(context, HtmlProtocolActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, HtmlProtocolActivity.class, "", extras);
             }
         });
     }
@@ -392,9 +393,9 @@ public class BindCardActivity extends CommonBaseActivity {
                 loadingDialog.dismiss();
 
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
-                    ActivityNavigator.open(context, InputMessageCodeActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, InputMessageCodeActivity.class, "", extras);
                 } else {
-                    errorDialog.messageView.setText(LKL_ApplicationController.responseCommon.getMessage());
+                    errorDialog.withdrawMoneyView.setText(LKL_ApplicationController.responseCommon.getMessage());
                     errorDialog.show();
                 }
                 break;

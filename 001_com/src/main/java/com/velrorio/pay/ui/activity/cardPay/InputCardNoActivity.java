@@ -25,9 +25,9 @@ import com.velrorio.pay.httpModel.request.ModelQryCrdInfo;
 import com.velrorio.pay.ui.activity.SDK_MercNameActivity;
 import com.velrorio.pay.ui.activity.SDK_MsgLoginActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
-import com.velrorio.pay.view.dialog.ConfirmDialog;
-import com.velrorio.pay.view.dialog.TipDialog;
+import com.velrorio.pay.ui.dialog.TwoButtonDialog;
+import com.velrorio.pay.ui.paycard.RegisterToastDialog;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -56,8 +56,8 @@ public class InputCardNoActivity extends CommonBaseActivity {
     private boolean isLogin;
 
     // Dialog
-    private ConfirmDialog exitDialog;
-    private TipDialog notSupportDialog;
+    private TwoButtonDialog exitDialog;
+    private RegisterToastDialog notSupportDialog;
 
 
     @Override
@@ -73,10 +73,10 @@ public class InputCardNoActivity extends CommonBaseActivity {
         loginLayout = (LinearLayout) findView(R.id.lly_login);
         titleRightView = (TextView) findView(R.id.title_right);
 
-        exitDialog = new ConfirmDialog(this, R.style.toast_dialog);
+        exitDialog = new TwoButtonDialog(this, R.style.toast_dialog);
 
-        notSupportDialog = new TipDialog(this, R.style.toast_dialog);
-        notSupportDialog.messageText.setText("暂不支持该银行卡支付，请使用其他卡");
+        notSupportDialog = new RegisterToastDialog(this, R.style.toast_dialog);
+        notSupportDialog.withdrawMoneyView.setText("暂不支持该银行卡支付，请使用其他卡");
 
         // The highlighted part asks the user to check the merchant name and amount before entering
         // card details.
@@ -133,7 +133,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
         mercNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, SDK_MercNameActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, SDK_MercNameActivity.class, "", extras);
             }
         });
         cardNoEdit.addTextChangedListener(new TextWatcher() {
@@ -177,7 +177,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
         loginLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivity(context, SDK_MsgLoginActivity.class, "", extras);
+                ActivityLauncher.startActivityWithExtra(context, SDK_MsgLoginActivity.class, "", extras);
             }
         });
     }
@@ -231,7 +231,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
                         // Only card types "0" and "1" continue to binding; the next screen treats
                         // "0" as debit and "1" as credit.
                         if (TextUtils.equals("0", cardType) || TextUtils.equals("1", cardType)) {
-                            ActivityNavigator.startActivity(context, BindCardActivity.class, "", extras);
+                            ActivityLauncher.startActivityWithExtra(context, BindCardActivity.class, "", extras);
                         } else {
                             ToastUtils.show(context, "暂不支持该类型的银行卡");
                         }

@@ -19,10 +19,10 @@ import com.velrorio.pay.httpModel.request.ModelBindCrdSendSms;
 import com.velrorio.pay.ui.activity.payResult.FailureActivity;
 import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
+import com.velrorio.pay.ui.paycard.RegisterToastDialog;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 import com.velrorio.pay.utils.ui.SmsCountDownTimer;
 import com.velrorio.pay.view.dialog.HelpDialog;
-import com.velrorio.pay.view.dialog.TipDialog;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
     // Dialog
     private SmsCountDownTimer countDownTimer;
     private HelpDialog helpDialog;
-    private TipDialog errorDialog;
+    private RegisterToastDialog errorDialog;
 
     // Data
     private String crdType;
@@ -70,7 +70,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
     @Override
     protected void initData() {
         helpDialog = new HelpDialog(this, R.style.toast_dialog);
-        errorDialog = new TipDialog(this, R.style.toast_dialog);
+        errorDialog = new RegisterToastDialog(this, R.style.toast_dialog);
 
         // The resend countdown lasts 60 seconds and ticks once per second, showing the remaining
         // seconds and then "send code" again.
@@ -79,7 +79,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
         sendSmsModel = new ModelBindCrdSendSms();
         bindPayModel = new ModelBindCrdPay();
 
-        bankPhone = extras.getString("bnkPhone");
+        bankPhone = extras.getString("mobileNo");
         String hidePhone = StringUtils.getHidePhoneNum(bankPhone);
         bankPhoneView.setText(hidePhone);
         crdType = extras.getString("crdTyp");
@@ -186,7 +186,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                 sureButton.setEnabled(true);
                 sureButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
-                    ActivityNavigator.startActivity(context, SuccessActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
                 } else {
                     String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     switch (LKL_ApplicationController.responseCommon.getReturnCode()) {
@@ -196,14 +196,14 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         case "BPG03188":
                         case "BPG03205":
                         case "BPG03182":
-                            errorDialog.messageText.setText(errMsg);
+                            errorDialog.withdrawMoneyView.setText(errMsg);
                             errorDialog.show();
                             break;
                         default:
                             // The error message is passed through extras so the failure page can
                             // show it.
                             extras.putString("errMsg", errMsg);
-                            ActivityNavigator.startActivity(context, FailureActivity.class, "", extras);
+                            ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
                             break;
                     }
                 }

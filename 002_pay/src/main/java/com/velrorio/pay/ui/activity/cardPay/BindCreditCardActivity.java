@@ -19,9 +19,9 @@ import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 import com.velrorio.pay.utils.IdNoEncoder;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,7 +63,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	//提示信息框
 	private RegisterToastDialog toastDialog;
 	@Override
-	protected void onInitView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_bind_credit_card);
 		bankNameView = findView(R.id.tv_bank_name);
 		masterNameEdit = findView(R.id.edt_masterName);
@@ -77,13 +77,13 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onInitTitle() {
+	protected void initTitle() {
 		setTitleRes(R.string.title_add_bank);
-		initBackButton();
+		setBackListener();
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		setPayPwdType = extras.getString("setPayPwdType");
 		merchantId = extras.getString("merchantId");
 		mercUserNo = extras.getString("mercUserNo");
@@ -100,7 +100,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -136,7 +136,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 
 	}
 
@@ -241,7 +241,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 		checkIdNoModel.request.IdNo = idNo;
 		checkIdNoModel.request.IdTyp = "00";
 		checkIdNoModel.request.userId = phone;
-		sendRequest("CheckIdNo", checkIdNoModel.request.toMap());
+		sendAppRequest("CheckIdNo", checkIdNoModel.request.toMap());
 	}
 
 	// 四要素验证
@@ -251,7 +251,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 		authByFourFactorModel.request.capCrdName = holderName;
 		authByFourFactorModel.request.idTyp = "00";
 		authByFourFactorModel.request.idNo = idNo;
-		authByFourFactorModel.request.crdTyp = "0";		
+		authByFourFactorModel.request.crdTyp = "1";		
 		authByFourFactorModel.request.crdNo = extras.getString("crdNo");
 		authByFourFactorModel.request.bnkNo = extras.getString("bnkNo");
 		authByFourFactorModel.request.cvn2 = cvn2;
@@ -259,7 +259,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 		authByFourFactorModel.request.bnkPhone = phone;
 		authByFourFactorModel.request.whoSendMsg = "P";
 		authByFourFactorModel.request.checkTyp = "O";
-		sendRequest("AuthByFourFactor",
+		sendAppRequest("AuthByFourFactor",
 				authByFourFactorModel.request.toMap());
 	}
 
@@ -273,14 +273,14 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 		regWhitOutLogPwdModel.request.capCrdName = holderName;
 		regWhitOutLogPwdModel.request.idNo = idNo;
 		regWhitOutLogPwdModel.request.idTyp = "00";
-		sendRequest("RegWhitOutLogPwd", regWhitOutLogPwdModel.request.toMap());
+		sendAppRequest("RegWhitOutLogPwd", regWhitOutLogPwdModel.request.toMap());
 	}
 
 	@Override
 	public void onResponse(String action, JSONObject response, String extra) {
 		switch (action) {
 		case "CheckIdNo":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				checkIdNoModel.response.parseResponseParams(response);
 				existType = checkIdNoModel.response.responseIdNo.getExistTyp();
 				String userNo = checkIdNoModel.response.responseIdNo.getUserNo();
@@ -306,15 +306,15 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 					authByFourFactor();//四要素验证
 				}
 			} else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}
 			break;
 		case "AuthByFourFactor":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				authByFourFactorModel.response.parseResponseParams(response);
-				String authResult = authByFourFactorModel.response.responseAuthByFourFactor.getAuthResult();
+				String authResult = authByFourFactorModel.response.responseAuthByFourFactor.getValidFlg();
 				if (TextUtils.equals("0", authResult)) {
 					ToastUtils.show(context, "认证未通过");
 					submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
@@ -346,20 +346,20 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 				}
 
 			} else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}
 			break;
 		case "RegWhitOutLogPwd":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				extras.putString("register", "register");
 				extras.putString("userNo", response.optString("userNo"));
 				ActivityLauncher.startActivityWithExtra(context, InputMessageCodeActivity.class, "", extras);
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			} else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);				
 			}
@@ -368,7 +368,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onErrorResponse(String action, MR_VolleyError error, String extra) {
+	public void onErrorResponse(String action, HttpError error, String extra) {
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 		submitButton.setEnabled(true);
 		

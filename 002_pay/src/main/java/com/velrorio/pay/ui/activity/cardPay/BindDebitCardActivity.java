@@ -20,9 +20,9 @@ import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.IdNoEncoder;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,7 +64,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	private RegisterToastDialog messageDialog;
 	
 	@Override
-	protected void onInitView(Bundle savedInstanceState) { 
+	protected void initView(Bundle savedInstanceState) { 
 		setContentView(R.layout.activity_bind_debit_card);
 		bankNameView = findView(R.id.tv_bank_name);
 		nameEdit = findView(R.id.edt_masterName);
@@ -76,13 +76,13 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void onInitTitle() {
-		setTitle("银行卡信息");  
-		initBackButton();
+	protected void initTitle() {
+		setTitleText("银行卡信息");  
+		setBackListener();
 	}
 
 	@Override
-	protected void onInitData() { 
+	protected void initData() { 
 		payPwdType = extras.getString("setPayPwdType");
 		
 		merchantId = extras.getString("merchantId");
@@ -106,7 +106,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 		/**提交**/
 		submitButton.setOnClickListener(new OnClickListener() {	
 			@Override
@@ -139,7 +139,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 		
 	}
 
@@ -220,7 +220,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		checkIdNoModel.request.IdNo = idNo;
 		checkIdNoModel.request.IdTyp = "00";
 		checkIdNoModel.request.userId = bnkPhone;
-		sendRequest("CheckIdNo",checkIdNoModel.request.toMap()); 
+		sendAppRequest("CheckIdNo",checkIdNoModel.request.toMap()); 
     } 
 	
 	/*
@@ -240,7 +240,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		  authByFourFactorModel.request.bnkPhone = bnkPhone;
 		  authByFourFactorModel.request.whoSendMsg = "P";
 		  authByFourFactorModel.request.checkTyp = "O";
-		  sendRequest("AuthByFourFactor",authByFourFactorModel.request.toMap()); 
+		  sendAppRequest("AuthByFourFactor",authByFourFactorModel.request.toMap()); 
     } 
 
 	/*
@@ -257,7 +257,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		regWhitOutLogPwdModel.request.idNo = idNo;
 		regWhitOutLogPwdModel.request.idTyp = "00";
 		
-		sendRequest("RegWhitOutLogPwd", regWhitOutLogPwdModel.request.toMap());
+		sendAppRequest("RegWhitOutLogPwd", regWhitOutLogPwdModel.request.toMap());
 		
 	}
 	
@@ -265,21 +265,21 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	public void onResponse(String method, JSONObject result, String taskId) {
 	  switch (method){
 		case "RegWhitOutLogPwd":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				extras.putString("register", "register");
 				extras.putString("userNo",result.optString("userNo"));
 				ActivityLauncher.startActivityWithExtra(context, InputMessageCodeActivity.class,"",extras);
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}
 			break;
 
 		case "CheckIdNo":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				checkIdNoModel.response.parseResponseParams(result); 
 				idCheckResult = checkIdNoModel.response.responseIdNo.getExistTyp();
 				mobileNo = checkIdNoModel.response.responseIdNo.getMobileNo();
@@ -302,16 +302,16 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 					registerMessageHandler();
 				}
 			}else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}
 			break;
 
 		case "AuthByFourFactor":
-			if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				authByFourFactorModel.response.parseResponseParams(result);
-				String responseCode = authByFourFactorModel.response.responseAuthByFourFactor.getAuthResult();
+				String responseCode = authByFourFactorModel.response.responseAuthByFourFactor.getValidFlg();
 				if(TextUtils.equals("0", responseCode)) {
 					ToastUtils.show(context, "认证未通过");
 					submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
@@ -344,7 +344,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 					}
 				}
 			}else {
-				ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				submitButton.setEnabled(true);
 			}
@@ -358,7 +358,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 	
 	@Override
-	public void onErrorResponse(String method, MR_VolleyError error,String taskId) {
+	public void onErrorResponse(String method, HttpError error,String taskId) {
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 		submitButton.setEnabled(true);
 	}

@@ -13,9 +13,9 @@ import com.velrorio.pay.model.ModelSendCode;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
 import com.velrorio.pay.utils.ui.CountDownButtonTimer;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	private String smsCode;
 
 	@Override
-	protected void onInitView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_find_login_pwd);
 
 		etPhoneNum = findView(R.id.et_phoneNum);
@@ -47,13 +47,13 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onInitTitle() {
-		setTitle("找回密码");
-		initBackButton();
+	protected void initTitle() {
+		setTitleText("找回密码");
+		setBackListener();
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		// Countdown runs 60 s in 1 s ticks on the send button; it starts only after the server
 		// accepts the send request, so a rejected request leaves the button usable.
 		countDownButton = new CountDownButtonTimer(60000L, 1000L, sendCodeButton,
@@ -62,7 +62,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -109,11 +109,11 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 		// userNo comes from the extras this activity was started with and may be null if the
 		// caller did not supply it.
 		sendCodeModel.request.userNo = extras.getString("userNo");
-		sendRequest("SendSmsCode", sendCodeModel.request.toMap());
+		sendAppRequest("SendSmsCode", sendCodeModel.request.toMap());
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 
 	}
 
@@ -124,12 +124,12 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 			// "MCA00000" is the success return code; any other code shows the server message as a
 			// toast.
 			if (TextUtils.equals("MCA00000",
-					MR_ApplicationController.responseCommon.getReturnCode())) {
+					LKL_ApplicationController.responseCommon.getReturnCode())) {
 				countDownButton.start();
 				ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
 			} else {
 				ToastUtils.show(context,
-						MR_ApplicationController.responseCommon.getMessage());
+						LKL_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 
@@ -139,7 +139,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError myVolleyError,
+	public void onErrorResponse(String url, HttpError myVolleyError,
 			String requestParams) {
 
 	}

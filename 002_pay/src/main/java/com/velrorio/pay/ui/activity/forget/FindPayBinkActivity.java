@@ -10,19 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrorio.pay.R;
-import com.velrorio.pay.app.application.ApplicationController;
-import com.velrorio.pay.core.bean.card.BankCardInfo;
-import com.velrorio.pay.exception.PayException;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
+import com.velrorio.pay.component.widget.adapter.ViewHolder;
+import com.velrorio.pay.response.bank.BankCardBinding;
 import com.velrorio.pay.model.ModelQryBindCrdInfo;
-import com.velrorio.pay.model.ModelUserLogOutFromSdk;
+import com.velrorio.pay.model.ModelLogoff;
 import com.velrorio.pay.ui.activity.SDK_LoginActivity;
-import com.velrorio.pay.ui.adapter.holder.AdapterViewHolder;
 import com.velrorio.pay.ui.base.BaseListAdapter;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.ui.dialog.TwoButtonDialog;
-import com.velrorio.pay.utils.ActivityUtils;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
-import com.velrorio.pay.utils.ui.ToastUtil;
+import com.velrorio.pay.network.AppActivityStack;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import java.util.ArrayList;
 
@@ -36,9 +36,9 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	private TextView titleRightText;
 	private ListView cardListView;
 	private ModelQryBindCrdInfo qryBindCardModel;
-	private ModelUserLogOutFromSdk logoutModel = new ModelUserLogOutFromSdk();;
-	private BaseListAdapter<BankCardInfo> cardAdapter; // 已绑定银行卡列表ListView Adapter
-	private ArrayList<BankCardInfo> bankCards; // 已绑定银行卡列表数据
+	private ModelLogoff logoutModel = new ModelLogoff();;
+	private BaseListAdapter<BankCardBinding> cardAdapter; // 已绑定银行卡列表ListView Adapter
+	private ArrayList<BankCardBinding> bankCards; // 已绑定银行卡列表数据
 
 	/**
 	 * Both requests treat only return code MCA00000 as success. Any other code shows the server's
@@ -49,32 +49,32 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	public void onResponse(String type, JSONObject obj, String tag) {
 		switch (type) {
 		case "QryBindCrdInfo":
-			if ("MCA00000".equals(ApplicationController.responseCommon
-					.getRetCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon
+					.getReturnCode())) {
 				try {
 					// If parsing fails, the list keeps its previous items and the failure is only
 					// logged.
 					qryBindCardModel.response.parseResponseParams(obj);
-					bankCards = qryBindCardModel.response.responseBindCardList.getCardList();
+					bankCards = qryBindCardModel.response.responseBindCardList.getBindings();
 					cardAdapter.setItems(bankCards);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				ToastUtil.show(context, ApplicationController.responseCommon.getRetMsg());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		// On a successful logout, every activity is finished and extras are cleared before the
 		// login screen opens, so no state from this session carries over.
 		case "UserLogOutFromSdk":
-			if ("MCA00000".equals(ApplicationController.responseCommon
-					.getRetCode())) {
+			if ("MCA00000".equals(LKL_ApplicationController.responseCommon
+					.getReturnCode())) {
 				logoutModel.response.parseResponseParams(obj);
-				ActivityUtils.finishAll(context);
+				AppActivityStack.getInstance().finishAll();
 				extras.clear(); // 清空extra中数据
-				ActivityNavigator.startActivity(context, SDK_LoginActivity.class, true);
+				ActivityLauncher.startActivity(context, SDK_LoginActivity.class);
 			} else {
-				ToastUtil.show(context, ApplicationController.responseCommon.getRetMsg());
+				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 			}
 			break;
 		}
@@ -82,11 +82,11 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 
 
 	@Override
-	public void onError(String type, PayException exception, String tag) {
+	public void onErrorResponse(String type, HttpError exception, String tag) {
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.aty_find_pay_bank);
 		titleRightText = findView(R.id.title_right);
 		cardListView = (ListView) findViewById(R.id.lv_card);
@@ -107,17 +107,17 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	@Override
 	protected void initData() {
 		qryBindCardModel = new ModelQryBindCrdInfo();
-		bankCards = new ArrayList<BankCardInfo>();
+		bankCards = new ArrayList<BankCardBinding>();
 		// 已绑定银行卡列表Adapter
-		cardAdapter = new BaseListAdapter<BankCardInfo>(bankCards,
+		cardAdapter = new BaseListAdapter<BankCardBinding>(bankCards,
 				R.layout.item_pay_bankcard) {
 			@SuppressLint("DefaultLocale")
 			@Override
-			public void convertItem(AdapterViewHolder helper, BankCardInfo item) {
+			public void bindView(ViewHolder helper, BankCardBinding item) {
 				// Each row shows the bank name joined to the card type, and the card number as a
 				// masked prefix followed by its last digits.
-				helper.setText(R.id.tv_bank_name, item.bankName + item.cardType);
-				helper.setText(R.id.tv_bank_card, "* * * *" + item.cardNoLast);
+				helper.setText(R.id.tv_bank_name, item.bnkName + item.crdTyp);
+				helper.setText(R.id.tv_bank_card, "* * * *" + item.crdNoLast);
 			}
 		};
 		cardListView.setAdapter(cardAdapter);
@@ -129,7 +129,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	 * just closes the dialog.
 	 */
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		// 注销
 		titleRightText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -163,13 +163,13 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 									int position, long id) {
 				// The chosen card's type, last digits and bank name go into extras for the screens
 				// that follow.
-				String cardNoLast = cardAdapter.getItem(position).cardNoLast;
-				String bankName = cardAdapter.getItem(position).bankName;
-				String cardType = cardAdapter.getItem(position).cardType;
+				String cardNoLast = cardAdapter.getItem(position).crdNoLast;
+				String bankName = cardAdapter.getItem(position).bnkName;
+				String cardType = cardAdapter.getItem(position).crdTyp;
 				extras.putString("crdTyp", cardType);
 				extras.putString("crdNoLast", cardNoLast);
 				extras.putString("bnkName", bankName);
-				ActivityNavigator.startActivity(context, FindPayPasswordActivity.class,
+				ActivityLauncher.startActivityWithExtra(context, FindPayPasswordActivity.class,
 						"", extras);
 			}
 		});
@@ -181,7 +181,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	private void initActivity() {
 		qryBindCardModel.request.userNo = extras.getString("userNo");
 		qryBindCardModel.request.qryTyp = "";
-		sendRequest("QryBindCrdInfo", qryBindCardModel.request.toMap());
+		sendAppRequest("QryBindCrdInfo", qryBindCardModel.request.toMap());
 	}
 
 	TwoButtonDialog logoutDialog;
@@ -190,13 +190,13 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	 * 发送注销请求
 	 */
 	final void checkNetwork() {
-		logoutModel.request.mercId = extras.getString("mercId");
-		logoutModel.request.mercUserId = extras.getString("mercUserId");
-		sendRequest("UserLogOutFromSdk", logoutModel.request.toMap());
+		logoutModel.request.merchantId = extras.getString("merchantId");
+		logoutModel.request.mercUserNo = extras.getString("mercUserNo");
+		sendAppRequest("UserLogOutFromSdk", logoutModel.request.toMap());
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void processMessage(Message message) {
 
 	}
 

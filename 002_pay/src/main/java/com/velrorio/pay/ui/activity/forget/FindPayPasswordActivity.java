@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velrorio.pay.R;
-import com.velrorio.pay.exception.PayException;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.util.ToastUtils;
 import com.velrorio.pay.ui.activity.cardPay.BindCreditCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.BindDebitCardActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
-import com.velrorio.pay.utils.ui.ToastUtil;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onError(String type, PayException exception, String tag) {
+	public void onErrorResponse(String type, HttpError exception, String tag) {
 
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.aty_find_pay);
 		nextButton = findView(R.id.rb_next);
 		cardNoEdit = findView(R.id.et_userName);
@@ -54,11 +54,11 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 	@Override
 	protected void initData() {
 		cardNoEdit.setHint("请输入" + extras.getString("crdNoLast") + "银行卡");
-		cardType = extras.getString("cardType");
+		cardType = extras.getString("crdTyp");
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListener() {
 		// 下一步
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,7 +66,7 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 				// A number shorter than 16 digits is rejected here; longer numbers are not
 				// limited.
 				if (cardNoEdit.getText().length() < 16) {
-					ToastUtil.show(context, "卡号不能小于16位");
+					ToastUtils.show(context, "卡号不能小于16位");
 				} else {
 					// "reSet" tells the bind screen it is resetting a payment password, not
 					// binding a new card.
@@ -75,11 +75,11 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 					// card screen.
 					if (cardType.equals("0")) {//储蓄卡
 
-						ActivityNavigator.startActivity(context, BindDebitCardActivity.class,
+						ActivityLauncher.startActivityWithExtra(context, BindDebitCardActivity.class,
 								"", extras);
 					} else {//信用卡
 
-						ActivityNavigator.startActivity(context, BindCreditCardActivity.class,
+						ActivityLauncher.startActivityWithExtra(context, BindCreditCardActivity.class,
 								"", extras);
 					}
 				}
@@ -89,7 +89,7 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void processMessage(Message message) {
 
 	}
 

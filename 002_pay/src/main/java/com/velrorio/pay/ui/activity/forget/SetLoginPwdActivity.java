@@ -15,9 +15,9 @@ import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 import com.velrorio.pay.utils.encrypt.pwdControls.EncryptUtil;
 import com.velrorio.pay.utils.encrypt.pwdControls.PinKeyFetcher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	private RegisterToastDialog resultDialog;
 
 	@Override
-	protected void onInitView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_set_login_pwd);
 
 		pwdInput = findView(R.id.et_inputOne);
@@ -51,18 +51,18 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	protected void onInitTitle() {
-		setTitle("设置登录密码");
-		initBackButton();
+	protected void initTitle() {
+		setTitleText("设置登录密码");
+		setBackListener();
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		resultDialog = new RegisterToastDialog(this, R.style.toast_dialog);
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -107,11 +107,11 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 		resetPwdModel.request.userId = extras.getString("mobileNo");
 		resetPwdModel.request.smsCode = extras.getString("smsCode");
 		resetPwdModel.request.newLogPwd = newLogPwd;
-		sendRequest("ResetLogPwd", resetPwdModel.request.toMap());
+		sendAppRequest("ResetLogPwd", resetPwdModel.request.toMap());
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 
 	}
 
@@ -120,7 +120,7 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 		switch (url) {
 		case "ResetLogPwd":
 			if (TextUtils.equals("MCA00000",
-					MR_ApplicationController.responseCommon.getReturnCode())) {
+					LKL_ApplicationController.responseCommon.getReturnCode())) {
 				resultDialog.titleView.setText("找回密码");
 				resultDialog.withdrawMoneyView.setText("登录密码找回成功！");
 				resultDialog.commitButton.setText("重新登录");
@@ -139,7 +139,7 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 						});
 			} else {
 				ToastUtils.show(context,
-						MR_ApplicationController.responseCommon.getMessage());
+						LKL_ApplicationController.responseCommon.getMessage());
 			}
 			// Runs on success and failure alike, so the button is usable again even while the
 			// success dialog is shown.
@@ -153,7 +153,7 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String url, MR_VolleyError myVolleyError,
+	public void onErrorResponse(String url, HttpError myVolleyError,
 			String requestParams) {
 		submitButton.setEnabled(true);
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);

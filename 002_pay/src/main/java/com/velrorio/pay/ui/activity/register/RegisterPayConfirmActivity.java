@@ -7,19 +7,19 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velrorio.pay.R;
-import com.velrorio.pay.app.application.ApplicationController;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 import com.velrorio.pay.model.ModelBindOrder;
 import com.velrorio.pay.model.ModelCardPay;
 import com.velrorio.pay.model.ModelCreaditBindPay;
 import com.velrorio.pay.model.ModelResetPayPwdInSdk;
-import com.velrorio.pay.exception.PayException;
 import com.velrorio.pay.ui.activity.payResult.FailureActivity;
 import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
-import com.velrorio.pay.ui.dialog.MessageDialog;
+import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 import com.velrorio.pay.ui.widget.PasswordInputView;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
-import com.velrorio.pay.utils.ui.ToastUtil;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     private PasswordInputView passwordInput;
     private String payPwdInput;
     private String setPwdType;//set 设置支付密码，reSet 找回支付密码
-    private MessageDialog messageDialog;
+    private RegisterToastDialog messageDialog;
     // 快捷支付
 
     private String cardPayPwd;//快捷支付密码
@@ -49,7 +49,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     private ModelResetPayPwdInSdk resetPwdModel;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_sure_pay);
         passwordInput = findView(R.id.et_pwd);
     }
@@ -57,7 +57,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     @Override
     protected void initTitle() {
         setTitleText("确认支付密码");
-        setupBackButton();
+        setBackListener();
     }
 
 
@@ -67,21 +67,21 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
         setPwdType = extras.getString("setPayPwdType");
         payPwdInput = extras.getString("payPwd");
 
-        messageDialog=new MessageDialog(this, R.style.toast_dialog);
+        messageDialog=new RegisterToastDialog(this, R.style.toast_dialog);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         passwordInput.setPasswordInputListener(new PasswordInputView.PasswordInputListener() {
             @Override
             public void onInputFinished(String input) {
                 // Any entry shorter than 6 characters is rejected before it is compared with the
                 // first password.
                 if (input.length() < 6) {
-                    ToastUtil.show(context, "请输入6位数密码");
+                    ToastUtils.show(context, "请输入6位数密码");
                 } else if (!TextUtils.equals(payPwdInput, input)) {
 
-                    ToastUtil.show(context, "两次密码不一致，请重新设置");
+                    ToastUtils.show(context, "两次密码不一致，请重新设置");
                 } else {
                     // Only card type "0" starts a request here; any other type gets no response to
                     // a matching password.
@@ -101,7 +101,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
 
@@ -113,7 +113,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
         bindOrderModel = new ModelBindOrder();
         bindOrderModel.request.userNo = extras.getString("userNo");//用户在平台的唯一标识
         bindOrderModel.request.token = extras.getString("token");//会员token
-        sendRequest("AccBindOrders", bindOrderModel.request.toMap());
+        sendAppRequest("AccBindOrders", bindOrderModel.request.toMap());
     }
 
     /**
@@ -139,7 +139,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
         creditBindModel.request.capCrdName = extras.getString("capCrdName");//信用卡用户名称
         creditBindModel.request.idTyp = "00"; //证件类型。00:身份证;
         creditBindModel.request.idNo = extras.getString("idNo");//证件编号
-        sendRequest("CreditBindPay", creditBindModel.request.toMap());
+        sendAppRequest("CreditBindPay", creditBindModel.request.toMap());
 
     }
 
@@ -159,16 +159,16 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
         cardPayModel.request.payFlg = "1";//代用户进行支付
         cardPayModel.request.merchantId = extras.getString("merchantId");//商户id
         cardPayModel.request.mercUserNo = extras.getString("mercUserNo");   //商户下的用户号
-        sendRequest("QuickCrdPay", cardPayModel.request.toMap());
+        sendAppRequest("QuickCrdPay", cardPayModel.request.toMap());
     }
 
     @Override
-    public void onSuccessResponse(String apiName, JSONObject jsonObject, String tag) {
+    public void onResponse(String apiName, JSONObject jsonObject, String tag) {
         switch (apiName) {
             case "ResetPayPwdInSdk":
-                // Every branch checks the shared ApplicationController.responseCommon code;
+                // Every branch checks the shared LKL_ApplicationController.responseCommon code;
                 // "MCA00000" is the only success value.
-                if ("MCA00000".equals(ApplicationController.responseCommon.getCode())) {
+                if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     // "set" goes on to AccBindOrders; "reSet" shows a dialog and returns code 7
                     // once it is confirmed.
                     if (TextUtils.equals("set", setPwdType)) {
@@ -177,11 +177,11 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                         // resetPwdModel is read but never assigned here, so this branch depends on
                         // it being set before the response comes.
                         resetPwdModel.response.parseResponseParams(jsonObject);
-                        messageDialog.messageText.setText("找回支付密码成功");
-                        messageDialog.titleText.setText("提示");
-                        messageDialog.confirmButton.setText("确定");
+                        messageDialog.withdrawMoneyView.setText("找回支付密码成功");
+                        messageDialog.titleView.setText("提示");
+                        messageDialog.commitButton.setText("确定");
                         messageDialog.show();
-                        messageDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                        messageDialog.commitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 messageDialog.dismiss();
@@ -192,11 +192,11 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
 
                     }
                 } else {
-                    ToastUtil.show(context, ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "AccBindOrders":
-                if ("MCA00000".equals(ApplicationController.responseCommon.getCode())) {
+                if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     // From AccBindOrders, type "0" goes to quick pay and "1" to credit bind pay;
                     // other types stop here.
                     if (TextUtils.equals("0", cardType)) {
@@ -206,43 +206,43 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                     }
                 } else {
                     //错误
-                    String errMsg = ApplicationController.responseCommon.getMessage();
+                    String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     // errMsg is put into the shared extras, so FailureActivity gets it along with
                     // the amount and order extras.
                     extras.putString("errMsg", errMsg);
-                    ActivityNavigator.navigate(context, FailureActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
                 }
                 break;
             case "CreditBindPay":
-                if ("MCA00000".equals(ApplicationController.responseCommon.getCode())) {
+                if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     creditBindModel.response.parseResponseParams(jsonObject);
                     // The success screen gets the same extras as this screen, including
                     // totalAmount, cardNum and mercOrdNo.
-                    ActivityNavigator.navigate(context, SuccessActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
 
                 } else {
-                    String errMsg = ApplicationController.responseCommon.getMessage();
+                    String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     extras.putString("errMsg", errMsg);
-                    ActivityNavigator.navigate(context, FailureActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
                 }
                 break;
 
             case "QuickCrdPay":
                 //普通支付
-                if ("MCA00000".equals(ApplicationController.responseCommon.getCode())) {
+                if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     cardPayModel.response.parseResponseParams(jsonObject);
-                    ActivityNavigator.navigate(context, SuccessActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
                 } else {
-                    String errMsg = ApplicationController.responseCommon.getMessage();
+                    String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     extras.putString("errMsg", errMsg);
-                    ActivityNavigator.navigate(context, FailureActivity.class, "", extras);
+                    ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
                 }
                 break;
 		}
 	}
 
 	@Override
-	public void onErrorResponse(String apiName, PayException error, String tag) {
+	public void onErrorResponse(String apiName, HttpError error, String tag) {
 
 	}
 

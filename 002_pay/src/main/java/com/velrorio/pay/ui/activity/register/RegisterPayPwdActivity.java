@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.velrorio.pay.R;
-import com.velrorio.pay.exception.PayException;
+import com.velrorio.http.HttpError;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.ui.widget.PasswordInputView;
-import com.velrorio.pay.utils.ui.ActivityNavigator;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
     private PasswordInputView passwordInput;
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_input_paypwd);
         passwordInput = findView(R.id.et_pwd);
     }
@@ -25,7 +25,7 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
     @Override
     protected void initTitle() {
         setTitleText("设置支付密码");
-        setupBackButton();
+        setBackListener();
     }
 
 
@@ -35,33 +35,33 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // The input is forwarded without any check; length and match are checked on the confirm
         // screen.
         passwordInput.setPasswordInputListener(new PasswordInputView.PasswordInputListener() {
             @Override
             public void onInputFinished(String input) {
-                Bundle data = new Bundle();
+                Bundle data = extras;
                 data.putString("payPwd", input);
                 // The password travels in the "payPwd" extra, which the confirm screen compares
                 // with the second entry.
-                ActivityNavigator.navigate(context, RegisterPayConfirmActivity.class, "registerHandler", data);
+                ActivityLauncher.startActivityWithExtra(context, RegisterPayConfirmActivity.class, "registerHandler", data);
             }
         });
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void processMessage(Message msg) {
 
     }
 
     @Override
-    public void onSuccessResponse(String apiName, JSONObject jsonObject, String tag) {
+    public void onResponse(String apiName, JSONObject jsonObject, String tag) {
 
     }
 
     @Override
-    public void onErrorResponse(String apiName, PayException error, String tag) {
+    public void onErrorResponse(String apiName, HttpError error, String tag) {
 
     }
 

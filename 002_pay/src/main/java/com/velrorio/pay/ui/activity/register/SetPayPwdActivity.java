@@ -22,9 +22,9 @@ import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.encrypt.pwdControls.EncryptUtil;
 import com.velrorio.pay.utils.encrypt.pwdControls.PinKeyFetcher;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 
 
 	@Override
-	protected void onInitView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_set_pay_pwd);
 		this.inputOne = findView(R.id.et_inputOne);
 		this.inputTwo = findView(R.id.et_inputTwo);
@@ -59,20 +59,20 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 	}
 
 	@Override
-	protected void onInitTitle() {
-		setTitle("设置支付密码");
-		initBackButton();
+	protected void initTitle() {
+		setTitleText("设置支付密码");
+		setBackListener();
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		this.cardType = extras.getString("crdTyp");
 		this.setPayPwdType = extras.getString("setPayPwdType");
 		this.resultDialog = new RegisterToastDialog(SetPayPwdActivity.this,R.style.toast_dialog);
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,7 +134,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		resetPwdModel.request.mercUserNo = extras.getString("mercUserNo");
 		resetPwdModel.request.smsCode = smsCode;
 		resetPwdModel.request.setFlag = setFlag;
-		sendRequest("ResetPayPwdInSdk",resetPwdModel.request.toMap());
+		sendAppRequest("ResetPayPwdInSdk",resetPwdModel.request.toMap());
 	}
 
 	//请求绑定订单
@@ -142,11 +142,11 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		bindOrderModel = new ModelBindOrder();
 		bindOrderModel.request.userNo = extras.getString("userNo");
 		bindOrderModel.request.token = extras.getString("token");
-		sendRequest("AccBindOrders",bindOrderModel.request.toMap());
+		sendAppRequest("AccBindOrders",bindOrderModel.request.toMap());
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 
 	}
 	
@@ -170,7 +170,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		creditBindModel.request.capCrdName = extras.getString("capCrdName");
         creditBindModel.request.idTyp = "00";
 		creditBindModel.request.idNo = extras.getString("idNo");
-        sendRequest("CreditBindPay", creditBindModel.request.toMap());
+        sendAppRequest("CreditBindPay", creditBindModel.request.toMap());
 	}
 
 	private void requestQuickCardPay() {
@@ -184,7 +184,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		cardPayModel.request.payFlg = "1";
 		cardPayModel.request.merchantId = extras.getString("merchantId");
 		cardPayModel.request.mercUserNo = extras.getString("mercUserNo");
-		sendRequest("QuickCrdPay",cardPayModel.request.toMap());
+		sendAppRequest("QuickCrdPay",cardPayModel.request.toMap());
 	}
 	
 	//请求返回处理
@@ -195,11 +195,11 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		// with a dialog. Success is judged only by the shared return code "MCA00000".
 		switch (method) {
 			case "CreditBindPay":
-				if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					creditBindModel.response.parseResponseParams(result);
 					ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
 				}else{
-					String msg = MR_ApplicationController.responseCommon.getMessage();
+					String msg = LKL_ApplicationController.responseCommon.getMessage();
 					// The failure screen reads the server message from the extras, so the failure
 					// page gets the whole bundle plus errMsg.
 					extras.putString("errMsg",msg);
@@ -210,11 +210,11 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 
 				break;
 			case "QuickCrdPay":
-				if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					cardPayModel.response.parseResponseParams(result);
 					ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
 				}else{
-					String msg = MR_ApplicationController.responseCommon.getMessage();
+					String msg = LKL_ApplicationController.responseCommon.getMessage();
 					extras.putString("errMsg",msg);
 					ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
 				}
@@ -224,14 +224,14 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 			// Success here does not restore the button, because a payment request follows. If
 			// cardType is neither "0" nor "1", nothing follows and the button stays disabled.
 			case "AccBindOrders":
-				if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					if (TextUtils.equals("0",cardType)) {
 						requestQuickCardPay();
 					}else if (TextUtils.equals("1",cardType)){
 						requestCreditBindPay();
 					}
 				} else {
-					String msg = MR_ApplicationController.responseCommon.getMessage();
+					String msg = LKL_ApplicationController.responseCommon.getMessage();
 					extras.putString("errMsg", msg);
 					ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
 					confirmButton.setEnabled(true);
@@ -239,7 +239,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 				}
 				break;
 			case "ResetPayPwdInSdk":
-				if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					if (TextUtils.equals("set",setPayPwdType)) {
 						//设置支付密码成功后继续绑定订单
 						requestBindOrders();
@@ -265,7 +265,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 				}else{
 					// Reset failures only show a toast and stay on this screen so the user can
 					// retry.
-					String msg = MR_ApplicationController.responseCommon.getMessage();
+					String msg = LKL_ApplicationController.responseCommon.getMessage();
 					ToastUtils.show(context, msg);
 					confirmButton.setEnabled(true);
 					confirmButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
@@ -279,7 +279,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 	}
 
 	@Override
-	public void onErrorResponse(String method, MR_VolleyError error, String netMessage) {
+	public void onErrorResponse(String method, HttpError error, String netMessage) {
 		// Any transport error re-enables the button, whichever request in the chain failed.
 		confirmButton.setEnabled(true);
 		confirmButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);

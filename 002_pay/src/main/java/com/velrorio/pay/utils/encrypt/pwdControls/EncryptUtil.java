@@ -45,7 +45,7 @@ public class EncryptUtil {
         /**
          *  设置 RSA 公钥
          */
-        secureEditText.publicKeyAppModulus(AppConfig.cipherKey);
+        secureEditText.publicKeyAppModulus(AppConfig.hexValue);
         //创建广播接收器（未注册）
         new TextReceiver();
     }

@@ -13,11 +13,11 @@ import com.velrorio.pay.app.config.AppConfig;
 import com.velrorio.pay.model.ModelGetPubKey;
 import com.velrorio.pay.model.ModelGetRandomKey;
 import com.velrorio.pay.utils.NetworkUtils;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.HttpUtils;
-import com.mr.http.util.IRequestListener;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.HttpUtils;
+import com.velrorio.http.util.IRequestListener;
+import com.velrorio.http.util.ToastUtils;
 
 import java.util.Map;
 
@@ -113,7 +113,7 @@ public class PinKeyFetcher implements IRequestListener {
      * On a network error the button is enabled again so the user can retry.
      */
     @Override
-    public void onErrorResponse(String operation, MR_VolleyError error, String tag) {
+    public void onErrorResponse(String operation, HttpError error, String tag) {
         button.setEnabled(true);
         button.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
     }
@@ -123,7 +123,7 @@ public class PinKeyFetcher implements IRequestListener {
             case "QryPubKey":
                 // The outcome is read from the shared responseCommon and not from obj; only
                 // "MCA00000" counts as success.
-                if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+                if (TextUtils.equals("MCA00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
                     pubKey = obj.optString("pubKey");
                     // The key modulus must be set on both fields before the random key is
                     // requested, since the PIN blocks are built with it.
@@ -131,13 +131,13 @@ public class PinKeyFetcher implements IRequestListener {
                     if (confirmField != null) confirmField.publicKeyModulus(pubKey);
                     requestRandomKey();
                 } else {
-                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
                     button.setEnabled(true);
                     button.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
                 }
                 break;
             case "QryRandomKey":
-                if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+                if (TextUtils.equals("MCA00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
                     randomKey = obj.optString("randomKey");
                     // The algorithm code is set just before getPinValue on each field, so both
                     // blocks are produced by the same algorithm with the same random key.
@@ -149,7 +149,7 @@ public class PinKeyFetcher implements IRequestListener {
                     }
                     callback.onResult(pinBlock, confirmPinBlock);
                 } else {
-                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
                     button.setEnabled(true);
                     button.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
                 }

@@ -1,0 +1,83 @@
+package com.velrorio.http.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.StringReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @Test
+    public void arrayNeighboursRotateOrFail() {
+        String[] abc = {"a", "b", "c"};
+        assertEquals("b", ArrayUtils.getNext(abc, "a", false));
+        assertEquals("a", ArrayUtils.getNext(abc, "c", true));
+        assertNull(ArrayUtils.getNext(abc, "c", false));
+        assertEquals("c", ArrayUtils.getLast(abc, "a", true));
+        assertNull(ArrayUtils.getLast(abc, "a", false));
+        assertEquals("x", ArrayUtils.getNext(abc, "z", "x", true));
+        assertEquals(-1, ArrayUtils.getNext(new int[]{1, 2}, 5, -1, true));
+        assertEquals(2L, ArrayUtils.getLast(new long[]{1, 2}, 1L, -1L, true));
+        try {
+            ArrayUtils.getNext(new int[0], 1, -1, true);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void ioUtilsReadAndClose() {
+        StringReader reader = new StringReader("héllo");
+        assertEquals("héllo", IOUtils.readFully(reader));
+        try {
+            reader.ready();
+            fail("reader left open");
+        } catch (IOException expected) {
+        }
+        byte[] bytes = {1, 2, 3};
+        assertArrayEquals(bytes, IOUtils.input2byte(new ByteArrayInputStream(bytes)));
+        assertNull(IOUtils.input2byte(null));
+
+        final boolean[] closed = new boolean[2];
+        Closeable first = () -> closed[0] = true;
+        Closeable failing = () -> {
+            throw new IOException("disk");
+        };
+        Closeable last = () -> closed[1] = true;
+        try {
+            IOUtils.closeIO(first, null, failing, last);
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
+        assertTrue(closed[0]);
+        assertFalse(closed[1]);
+    }
+
+    @Test
+    public void networkOperatorNameFromMccMnc() {
+        Context context = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperator("46001");
+        assertEquals("中国联通", DeviceUtils.getNetworkOperatorName(context));
+        shadowOf(telephony).setNetworkOperator("31026");
+        assertEquals("", DeviceUtils.getNetworkOperatorName(context));
+    }
+}

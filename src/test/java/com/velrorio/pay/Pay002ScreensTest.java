@@ -1,0 +1,314 @@
+package com.velrorio.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrorio.pay.app.config.AppConfig;
+import com.velrorio.pay.common.config.ApiConfig;
+import com.velrorio.pay.ui.activity.SDK_LoginActivity;
+import com.velrorio.pay.ui.activity.SDK_PayClass;
+import com.velrorio.pay.ui.activity.SDK_StartJarActivity;
+import com.velrorio.pay.ui.activity.cardPay.BindCreditCardActivity;
+import com.velrorio.pay.ui.activity.cardPay.BindDebitCardActivity;
+import com.velrorio.pay.ui.activity.cardPay.InputMessageCodeActivity;
+import com.velrorio.pay.ui.activity.forget.FindLoginPwdActivity;
+import com.velrorio.pay.ui.activity.forget.FindPayBinkActivity;
+import com.velrorio.pay.ui.activity.forget.FindPayPasswordActivity;
+import com.velrorio.pay.ui.activity.forget.SetLoginPwdActivity;
+import com.velrorio.pay.ui.activity.payResult.FailureActivity;
+import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
+import com.velrorio.pay.ui.activity.register.RegisterPayConfirmActivity;
+import com.velrorio.pay.ui.activity.register.RegisterPayPwdActivity;
+import com.velrorio.pay.ui.activity.register.SetPayPwdActivity;
+import com.velrorio.stub.PayGateway;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** The jobs of 002's screens, each started directly by a host, against the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class Pay002ScreensTest {
+    private static final String TOKEN = "order-token-0123456789abcdef";
+    private static final String DEBIT = "6222020000001234";
+    private PayGateway g;
+
+    @Before
+    public void setUp() {
+        g = PayGateway.start(0);
+        AppConfig.baseUrl = "http://127.0.0.1:" + g.port() + "/mca/mrpay/";
+        ApiConfig.baseUrl = "http://127.0.0.1:" + g.port() + "/mhc/";
+    }
+
+    @After
+    public void tearDown() {
+        g.stop();
+    }
+
+    @Test
+    public void payClassLogsInOpensStartJarAndReportsBack() throws Exception {
+        String userNo = register("u1", "13800000001", "110101199001011231");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] got = new Object[2];
+        Handler handler = new Handler(Looper.getMainLooper(), m -> {
+            got[0] = m.what;
+            got[1] = m.obj;
+            return true;
+        });
+        new SDK_PayClass().start(host, extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN,
+                "totalAmount", "100").getExtras(), handler);
+        Intent jar = next(host, SDK_StartJarActivity.class);
+        assertTrue(jar.getBooleanExtra("isLogin", false));
+        assertEquals(userNo, jar.getStringExtra("userNo"));
+        build(SDK_StartJarActivity.class, jar).findViewById(R.id.action_bar_back).performClick();
+        await(() -> got[0] != null);
+        assertEquals(8, got[0]);
+        assertEquals("2", ((Bundle) got[1]).getString("payState"));
+    }
+
+    @Test
+    public void payClassReportsFailedUserLookup() throws Exception {
+        final Object[] got = new Object[1];
+        Handler handler = new Handler(Looper.getMainLooper(), m -> {
+            got[0] = m.obj;
+            return true;
+        });
+        // no mercUserNo: GetPaySysUserNo fails, and the waiting thread still gets payState "1"
+        new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
+                extras("merchantId", "M1", "token", TOKEN).getExtras(), handler);
+        await(() -> got[0] != null);
+        assertEquals("1", ((Bundle) got[0]).getString("payState"));
+    }
+
+    @Test
+    public void passwordLoginReturnsLoginExtras() throws Exception {
+        String userNo = register("u2", "13800000002", "110101199001011232");
+        setLoginPwd(findLoginPwd("13800000002"), "abcd1234");
+        SDK_LoginActivity login = build(SDK_LoginActivity.class, extras("merchantId", "M1", "mercUserNo", "u2"));
+        type(login, R.id.et_userName, "13800000002");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        type(login, R.id.et_passWord, "abcd1234");
+        login.findViewById(R.id.btn_login).performClick();
+        await(login::isFinishing);
+        assertEquals(2, shadowOf(login).getResultCode());
+        Intent result = shadowOf(login).getResultIntent();
+        assertEquals(userNo, result.getStringExtra("userNo"));
+        assertEquals("13800000002", result.getStringExtra("mobileNo"));
+        assertTrue(result.getBooleanExtra("isLogin", false));
+
+        SDK_LoginActivity other = build(SDK_LoginActivity.class, extras("merchantId", "M1"));
+        other.findViewById(R.id.title_right).performClick();
+        assertEquals(5, shadowOf(other).getResultCode());
+    }
+
+    @Test
+    public void findLoginPwdResetsItWithSmsCode() throws Exception {
+        register("u3", "13800000003", "110101199001011233");
+        SetLoginPwdActivity set = findLoginPwd("13800000003");
+        type(set, R.id.et_inputOne, "abcd1234");
+        type(set, R.id.et_inputTwo, "abcd12345");
+        set.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("两次输入密码不相同", ShadowToast.getTextOfLatestToast());
+        setLoginPwd(set, "abcd1234");
+    }
+
+    @Test
+    public void bindDebitAndCreditCardRegisterANewUser() throws Exception {
+        BindDebitCardActivity debit = build(BindDebitCardActivity.class, extras("setPayPwdType", "set", "isExist", "0",
+                "merchantId", "M1", "mercUserNo", "u4", "bnkName", "工商银行", "bnkNo", "102", "crdNo", DEBIT));
+        fill(debit, "11010119900101123A", "13800000004");
+        await(() -> "认证未通过".equals(ShadowToast.getTextOfLatestToast()));
+        fill(debit, "110101199001011234", "13800000004");
+        Intent code = next(debit, InputMessageCodeActivity.class);
+        assertEquals("register", code.getStringExtra("register"));
+        assertFalse(code.getStringExtra("userNo").isEmpty());
+        assertEquals(DEBIT, code.getStringExtra("crdNo"));
+
+        BindCreditCardActivity credit = build(BindCreditCardActivity.class, extras("setPayPwdType", "set", "isExist", "0",
+                "merchantId", "M1", "mercUserNo", "u5", "bnkName", "招商银行", "bnkNo", "308", "crdNo", "6225880000005678"));
+        type(credit, R.id.et_cvn2, "123");
+        type(credit, R.id.et_card_expdate, "1228");
+        fill(credit, "110101199001011235", "13800000005");
+        code = next(credit, InputMessageCodeActivity.class);
+        assertEquals("123", code.getStringExtra("cvn2"));
+        assertFalse(code.getStringExtra("userNo").isEmpty());
+    }
+
+    @Test
+    public void setPayPwdPaysOnlyAfterApproval() throws Exception {
+        String[] user = bindCard("u6", "13800000006", "110101199001011236");
+        SetPayPwdActivity set = build(SetPayPwdActivity.class, extras("setPayPwdType", "set", "crdTyp", "0",
+                "merchantId", "M1", "mercUserNo", "u6", "userNo", user[0], "agrNo", user[1], "token", TOKEN,
+                "totalAmount", "100"));
+        type(set, R.id.et_inputOne, "123456");
+        type(set, R.id.et_inputTwo, "123456");
+        set.findViewById(R.id.btn_sure).performClick();
+        assertEquals("支付未获批准", next(set, FailureActivity.class).getStringExtra("errMsg"));
+        g.approve(true);
+        set.findViewById(R.id.btn_sure).performClick();
+        next(set, SuccessActivity.class);
+    }
+
+    @Test
+    public void findPayPasswordOpensBindScreenAndLogsOut() throws Exception {
+        String[] user = bindCard("u7", "13800000007", "110101199001011237");
+        FindPayBinkActivity find = build(FindPayBinkActivity.class, extras("userNo", user[0], "merchantId", "M1",
+                "mercUserNo", "u7"));
+        ListView cards = find.findViewById(R.id.lv_card);
+        await(() -> cards.getAdapter().getCount() == 1);
+        cards.performItemClick(null, 0, 0);
+        FindPayPasswordActivity pwd = build(FindPayPasswordActivity.class, next(find, FindPayPasswordActivity.class));
+        type(pwd, R.id.et_userName, DEBIT);
+        pwd.findViewById(R.id.rb_next).performClick();
+        assertEquals("reSet", next(pwd, BindDebitCardActivity.class).getStringExtra("setPayPwdType"));
+
+        find.findViewById(R.id.title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        next(find, SDK_LoginActivity.class);
+        assertTrue(find.isFinishing());
+        assertEquals("1", post("/mca/mrpay/GetPaySysUserNo.xhtml", null, "merchantId", "M1", "mercUserNo", "u7")
+                .getString("loginChk"));
+    }
+
+    @Test
+    public void registerPayPwdConfirmsAndPays() throws Exception {
+        String userNo = register("u8", "13800000008", "110101199001011238");
+        RegisterPayPwdActivity first = build(RegisterPayPwdActivity.class, extras("crdTyp", "0", "userNo", userNo,
+                "token", TOKEN, "totalAmount", "100", "merchantId", "M1", "mercUserNo", "u8", "agrNo", "AGR1"));
+        type(first, R.id.et_pwd, "123456");
+        Intent confirm = next(first, RegisterPayConfirmActivity.class);
+        assertEquals(userNo, confirm.getStringExtra("userNo"));
+        RegisterPayConfirmActivity second = build(RegisterPayConfirmActivity.class, confirm);
+        type(second, R.id.et_pwd, "123456");
+        // AccBindOrders passed; QuickCrdPay gets the plain digits, which are no PIN block
+        assertEquals("支付密码错误", next(second, FailureActivity.class).getStringExtra("errMsg"));
+    }
+
+    /** FindLoginPwd: phone, SMS code, next; returns the SetLoginPwd screen it opened. */
+    private SetLoginPwdActivity findLoginPwd(String phone) throws Exception {
+        FindLoginPwdActivity find = build(FindLoginPwdActivity.class, extras());
+        type(find, R.id.et_phoneNum, phone);
+        find.findViewById(R.id.btn_sendCode).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(find, R.id.et_codeNum, g.lastSms());
+        find.findViewById(R.id.btn_next).performClick();
+        return build(SetLoginPwdActivity.class, next(find, SetLoginPwdActivity.class));
+    }
+
+    private void setLoginPwd(SetLoginPwdActivity set, String pwd) throws Exception {
+        type(set, R.id.et_inputOne, pwd);
+        type(set, R.id.et_inputTwo, pwd);
+        set.findViewById(R.id.btn_sure).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pay).performClick();
+        assertEquals(9, shadowOf(set).getResultCode());
+    }
+
+    private void fill(Activity a, String idNo, String phone) throws Exception {
+        type(a, R.id.edt_masterName, "张三");
+        type(a, R.id.edt_masterID, idNo);
+        type(a, R.id.edt_masterTel, phone);
+        ((CheckBox) a.findViewById(R.id.cb_agree)).setChecked(true);
+        a.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** A user bound to merchant user mu, through the gateway's services. */
+    private String register(String mu, String phone, String idNo) throws Exception {
+        return post("/mca/mrpay/RegWhitOutLogPwd.xhtml", null, "merchantId", "M1", "mercUserNo", mu, "userId", phone,
+                "idNo", idNo, "capCrdName", "张三").getString("userNo");
+    }
+
+    /** A logged-in user of merchant user mu with the debit card bound (001 services); {userNo, agrNo}. */
+    private String[] bindCard(String mu, String phone, String idNo) throws Exception {
+        String t = "seed-" + mu + "-0123456789abcdef";
+        post("/mhc/BindQuickCrdSendSms.do", t, "merchantId", "M1", "mercUserNo", mu, "usrName", "张三",
+                "crdNo", aes(t, DEBIT), "bnkPhone", aes(t, phone), "idNo", aes(t, idNo));
+        post("/mhc/BindQuickCrdPayBySdk.do", t, "merchantId", "M1", "mercUserNo", mu, "payType", "1",
+                "smsCode", g.lastSms());
+        String userNo = post("/mca/mrpay/GetPaySysUserNo.xhtml", null, "merchantId", "M1", "mercUserNo", mu)
+                .getString("userNo");
+        return new String[]{userNo, post("/mca/mrpay/QryBindCrdInfo.xhtml", null, "userNo", userNo)
+                .getJSONArray("data").getJSONObject(0).getString("agrNo")};
+    }
+
+    private static String aes(String token, String text) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(token.substring(token.length() - 16).getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("1111111111111111".getBytes("UTF-8")));
+        return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes("UTF-8")));
+    }
+
+    private JSONObject post(String path, String token, String... kv) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) body.put(kv[i], kv[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + g.port() + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("token", token);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    private static Intent extras(String... kv) {
+        Intent intent = new Intent();
+        for (int i = 0; i < kv.length; i += 2) intent.putExtra(kv[i], kv[i + 1]);
+        return intent;
+    }
+
+    private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The next screen a started (waiting for the reply that opens it), checked to be cls. */
+    private static Intent next(Activity a, Class<?> cls) throws Exception {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Replies come on a worker thread and then the main looper: run it until cond holds (10 s at most). */
+    private static void await(BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cond.getAsBoolean());
+    }
+}
