@@ -19,8 +19,10 @@ import com.velrorio.pay.common.config.ApiConfig;
 import com.velrorio.pay.ui.activity.SDK_LoginActivity;
 import com.velrorio.pay.ui.activity.SDK_PayClass;
 import com.velrorio.pay.ui.activity.SDK_StartJarActivity;
+import com.velrorio.pay.ui.activity.cardPay.BindCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.BindCreditCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.BindDebitCardActivity;
+import com.velrorio.pay.ui.activity.cardPay.InputCardNoActivity;
 import com.velrorio.pay.ui.activity.cardPay.InputMessageCodeActivity;
 import com.velrorio.pay.ui.activity.forget.FindLoginPwdActivity;
 import com.velrorio.pay.ui.activity.forget.FindPayBinkActivity;
@@ -31,6 +33,7 @@ import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
 import com.velrorio.pay.ui.activity.register.RegisterPayConfirmActivity;
 import com.velrorio.pay.ui.activity.register.RegisterPayPwdActivity;
 import com.velrorio.pay.ui.activity.register.SetPayPwdActivity;
+import com.velrorio.pay.utils.IdNoEncoder;
 import com.velrorio.stub.PayGateway;
 
 import org.json.JSONObject;
@@ -74,8 +77,7 @@ public class Pay002ScreensTest {
     }
 
     @Test
-    public void payClassLogsInOpensStartJarAndReportsBack() throws Exception {
-        String userNo = register("u1", "13800000001", "110101199001011231");
+    public void payClassBindsANewCardAndReportsPaidAfterApproval() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] got = new Object[2];
         Handler handler = new Handler(Looper.getMainLooper(), m -> {
@@ -83,15 +85,25 @@ public class Pay002ScreensTest {
             got[1] = m.obj;
             return true;
         });
-        new SDK_PayClass().start(host, extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN,
-                "totalAmount", "100").getExtras(), handler);
-        Intent jar = next(host, SDK_StartJarActivity.class);
-        assertTrue(jar.getBooleanExtra("isLogin", false));
-        assertEquals(userNo, jar.getStringExtra("userNo"));
-        build(SDK_StartJarActivity.class, jar).findViewById(R.id.action_bar_back).performClick();
+        new SDK_PayClass().start(host, extras("merchantId", "MX2", "mercUserNo", "pc-new", "token", TOKEN,
+                "totalAmount", "7", "mercOrdNo", "PC2").getExtras(), handler);
+        SDK_StartJarActivity start = build(SDK_StartJarActivity.class, next(host, SDK_StartJarActivity.class));
+        InputCardNoActivity cardNo = build(InputCardNoActivity.class, next(start, InputCardNoActivity.class));
+        type(cardNo, R.id.et_cardNo, DEBIT);
+        cardNo.findViewById(R.id.btn_next).performClick();
+        BindCardActivity bind = build(BindCardActivity.class, next(cardNo, BindCardActivity.class));
+        fill(bind, "440305198505050039", "13655557777");
+        InputMessageCodeActivity code = build(InputMessageCodeActivity.class,
+                next(bind, InputMessageCodeActivity.class));
+        type(code, R.id.et_msgCode, g.lastSms());
+        g.approve(true);
+        code.findViewById(R.id.btn_sure).performClick();
+        Activity success = build(SuccessActivity.class, next(code, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(host, start, cardNo, bind, code, success);
         await(() -> got[0] != null);
         assertEquals(8, got[0]);
-        assertEquals("2", ((Bundle) got[1]).getString("payState"));
+        assertEquals("0", ((Bundle) got[1]).getString("payState"));
     }
 
     @Test
@@ -183,16 +195,21 @@ public class Pay002ScreensTest {
 
     @Test
     public void findPayPasswordOpensBindScreenAndLogsOut() throws Exception {
-        String[] user = bindCard("u7", "13800000007", "110101199001011237");
+        String idNo = "110101199001011237";
+        String[] user = bindCard("u7", "13800000007", idNo);
         FindPayBinkActivity find = build(FindPayBinkActivity.class, extras("userNo", user[0], "merchantId", "M1",
-                "mercUserNo", "u7"));
+                "mercUserNo", "u7", "isExist", "1", "userName", "张三", "idNo", IdNoEncoder.encode(idNo)));
         ListView cards = find.findViewById(R.id.lv_card);
         await(() -> cards.getAdapter().getCount() == 1);
         cards.performItemClick(null, 0, 0);
         FindPayPasswordActivity pwd = build(FindPayPasswordActivity.class, next(find, FindPayPasswordActivity.class));
         type(pwd, R.id.et_userName, DEBIT);
         pwd.findViewById(R.id.rb_next).performClick();
-        assertEquals("reSet", next(pwd, BindDebitCardActivity.class).getStringExtra("setPayPwdType"));
+        Intent bindIntent = next(pwd, BindDebitCardActivity.class);
+        assertEquals("reSet", bindIntent.getStringExtra("setPayPwdType"));
+        BindDebitCardActivity bind = build(BindDebitCardActivity.class, bindIntent);
+        fill(bind, idNo, "13800000007");
+        assertEquals(DEBIT, next(bind, InputMessageCodeActivity.class).getStringExtra("crdNo"));
 
         find.findViewById(R.id.title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -204,16 +221,22 @@ public class Pay002ScreensTest {
 
     @Test
     public void registerPayPwdConfirmsAndPays() throws Exception {
-        String userNo = register("u8", "13800000008", "110101199001011238");
-        RegisterPayPwdActivity first = build(RegisterPayPwdActivity.class, extras("crdTyp", "0", "userNo", userNo,
-                "token", TOKEN, "totalAmount", "100", "merchantId", "M1", "mercUserNo", "u8", "agrNo", "AGR1"));
-        type(first, R.id.et_pwd, "123456");
+        String[] user = bindCard("u8", "13800000008", "110101199001011238");
+        Intent order = extras("setPayPwdType", "set", "crdTyp", "0", "userNo", user[0], "agrNo", user[1],
+                "token", TOKEN, "totalAmount", "9", "merchantId", "M1", "mercUserNo", "u8", "mercOrdNo", "O8");
+        SetPayPwdActivity set = build(SetPayPwdActivity.class, new Intent(order));
+        type(set, R.id.et_inputOne, "135790");
+        type(set, R.id.et_inputTwo, "135790");
+        set.findViewById(R.id.btn_sure).performClick();
+        next(set, FailureActivity.class);
+        g.approve(true);
+        RegisterPayPwdActivity first = build(RegisterPayPwdActivity.class, order);
+        type(first, R.id.et_pwd, "135790");
         Intent confirm = next(first, RegisterPayConfirmActivity.class);
-        assertEquals(userNo, confirm.getStringExtra("userNo"));
+        assertEquals(user[0], confirm.getStringExtra("userNo"));
         RegisterPayConfirmActivity second = build(RegisterPayConfirmActivity.class, confirm);
-        type(second, R.id.et_pwd, "123456");
-        // AccBindOrders passed; QuickCrdPay gets the plain digits, which are no PIN block
-        assertEquals("支付密码错误", next(second, FailureActivity.class).getStringExtra("errMsg"));
+        type(second, R.id.et_pwd, "135790");
+        next(second, SuccessActivity.class);
     }
 
     /** FindLoginPwd: phone, SMS code, next; returns the SetLoginPwd screen it opened. */

@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velrorio.pay.R;
+import com.velrorio.pay.app.application.ApplicationController;
 import com.velrorio.pay.app.config.AppConfig;
 import com.velrorio.pay.model.ModelDoLogin;
 import com.velrorio.pay.model.ModelQryUserNo;
+import com.velrorio.pay.sdk.init.RequestConfig;
 import com.velrorio.pay.utils.NetworkUtils;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
 import com.velrorio.http.HttpError;
@@ -34,6 +36,8 @@ public class UserNoFetcher implements IRequestListener {
         this.sourceTag = sourceTag;
         this.bundle = bundle;
         this.bundle.putString("register", "");
+        ApplicationController.initData(activity.getApplication());
+        RequestConfig.config.put("token", bundle.getString("token"));
     }
 
     public void queryUserNo() {
@@ -62,6 +66,7 @@ public class UserNoFetcher implements IRequestListener {
             HttpUtils.request(activity, action, this, params, url, sourceTag);
         } else {
             ToastUtils.show(activity, activity.getResources().getString(R.string.no_internet));
+            setFailed();
         }
     }
 

@@ -71,6 +71,7 @@ public class FindPayPasswordActivity extends CommonBaseActivity {
 					// "reSet" tells the bind screen it is resetting a payment password, not
 					// binding a new card.
 					extras.putString("setPayPwdType", "reSet");
+					extras.putString("crdNo", cardNoEdit.getText().toString());
 					// Type "0" opens the debit card screen; every other value opens the credit
 					// card screen.
 					if (cardType.equals("0")) {//储蓄卡
