@@ -24,13 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 /** HttpUtils.request through the real transport against a JDK HttpServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,37 @@ public class HttpUtilsTest {
         assertNull(recorder.service);
     }
 
+    @Test
+    public void multipartRequestUploadsParamAndFileAndDeliversJson() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "id-card image bytes".getBytes("UTF-8"));
+        Map<String, String> params = new HashMap<>();
+        params.put("userNo", "U1");
+        HttpUtils.multipartRequest(activity, "UploadIdCard", recorder, file, params,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/mhc/ok", "t1");
+        for (int i = 0; i < 1000 && recorder.service == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("UploadIdCard", recorder.service);
+        assertTrue(recorder.onMainThread);
+        assertEquals("MHC00000", recorder.response.getString("returnCode"));
+        // each part: headers, a blank line, then the content up to the next boundary
+        String boundary = lastBody.substring(0, lastBody.indexOf("\r\n"));
+        assertTrue(lastHeaders.getFirst("Content-Type").matches("multipart/form-data; boundary=" + boundary.substring(2) + ".*"));
+        Map<String, String> parts = new HashMap<>();
+        for (String part : lastBody.split(Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (part.contains("name=\"") && start > 0) {
+                parts.put(part.replaceFirst("(?s).*?name=\"([^\"]*)\".*", "$1"),
+                        part.substring(start + 4, part.length() - 2));
+            }
+        }
+        assertEquals("U1", parts.get("userNo"));
+        assertEquals("id-card image bytes", parts.get("file"));
+    }
+
     private void send(String url, String tag) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         params.put("mercId", "M1");
@@ -133,12 +167,14 @@ public class HttpUtilsTest {
 
     private static class Recorder implements IRequestListener {
         String service;
+        JSONObject response;
         HttpError error;
         boolean onMainThread;
 
         @Override
         public void onResponse(String tag, JSONObject response, String msg) {
             service = tag;
+            this.response = response;
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 

@@ -1,18 +1,21 @@
 package com.velrorio.http.util;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.velrorio.http.LKL_VolleyErrorHelper;
 import com.velrorio.http.Request;
 import com.velrorio.http.RequestListeners;
 import com.velrorio.http.HttpError;
 import com.velrorio.http.toolbox.CookieJsonObjectRequest;
+import com.velrorio.http.toolbox.MultipartRequest;
 import com.velrorio.http.init.LKL_ApplicationController;
 import com.zaltedex.paymax.PaymaxLog;
 
 import java.io.File;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtils {
@@ -55,5 +58,30 @@ public class HttpUtils {
 
     public static void multipartRequest(final Activity activity, final String ServiceType, final IRequestListener requestListener, final File file, final Map<String, String> params,
                                         String url, String REQUEST_TAG) {
+        LKL_ApplicationController.getRequestQueue();
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        final RequestListeners.ErrorListener errorListener = new RequestListeners.ErrorListener() {
+            @Override
+            public void onErrorResponse(HttpError error, String paramString) {
+                requestListener.onErrorResponse(ServiceType, error, paramString);
+                ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
+            }
+        };
+        // The reply is a String; a reply that is no JSON object takes the error path.
+        Request multipart = new MultipartRequest(url, errorListener,
+                new RequestListeners.ResponseListener<String>() {
+                    @Override
+                    public void onResponse(String response, String paramString) {
+                        try {
+                            requestListener.onResponse(ServiceType, new JSONObject(response), paramString);
+                        } catch (JSONException e) {
+                            errorListener.onErrorResponse(new HttpError(e), paramString);
+                        }
+                    }
+                }, "file", file, bundle);
+        LKL_ApplicationController.addToRequestQueue(multipart, REQUEST_TAG);
     }
 }

@@ -215,7 +215,9 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 		}
 	}
 
-	public void uploadFile(String serviceName, Map<String, String> params, File file){ }
+	public void uploadFile(String serviceName, Map<String, String> params, File file){
+		HttpUtils.multipartRequest(this, serviceName, this, file, params, ApiConfig.baseUrl + serviceName + ApiConfig.suffix, tag);
+	}
 
 	@Override
 	protected void onDestroy() {
