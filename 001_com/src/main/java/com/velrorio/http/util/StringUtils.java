@@ -6,11 +6,8 @@ public class StringUtils {
 		return str == null || str.trim().length() == 0;
 	}
 
-	/** 13812341234 -> 138****1234; a value shorter than 7 is returned as it is. */
+	/** 13812341234 -> 138****1234 */
 	public static String getHidePhoneNum(String phone) {
-		if (phone == null || phone.length() < 7) {
-			return phone;
-		}
 		return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
 	}
 }

@@ -11,9 +11,6 @@ import java.security.NoSuchAlgorithmException;
 public class IdNoEncoder {
 
     public static String encode(String idNo) {
-        if (idNo == null) {
-            return null;
-        }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(idNo.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();

@@ -132,7 +132,9 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
     public void startPay(Activity activity) {
         // The API must be created and registered before handleIntent or launchMiniProgram, which
         // both use wxApi.
-        if (charge != null) wxAppId = getAppId(charge);
+        if (charge != null) {
+            wxAppId = getAppId(charge);
+        }
         this.wxApi = WXAPIFactory.createWXAPI(activity, wxAppId);
         this.wxApi.registerApp(this.wxAppId);
 
@@ -225,7 +227,16 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
     }
 
     public void launchMiniProgram(PaymentActivity activity) {
-        if (miniProgramPending && charge != null) { miniProgramPending = false; try { sendPayRequest(getChargeCredential(charge), wxAppId); } catch (JSONException e) { notifyResult(PayResult.makeResult(4001, "WECHATAPP")); finishActivity(); } return; }
+        if (miniProgramPending && charge != null) {
+            miniProgramPending = false;
+            try {
+                sendPayRequest(getChargeCredential(charge), wxAppId);
+            } catch (JSONException e) {
+                notifyResult(PayResult.makeResult(4001, "WECHATAPP"));
+                finishActivity();
+            }
+            return;
+        }
         // The flag makes the launch happen at most once per startPay, even if this is called
         // again.
         if(miniProgramPending){

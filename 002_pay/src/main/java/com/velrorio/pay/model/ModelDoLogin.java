@@ -55,8 +55,7 @@ public class ModelDoLogin extends BaseModel<ModelDoLogin.Request, ModelDoLogin.R
 
 		/**
 		 * optString returns an empty string for a missing key, so absent fields become "" rather
-		 * than null. Each value is kept under the setter shown beside it, so read it back with the
-		 * matching getter.
+		 * than null. Each field is set by its own setter and read by its own getter.
 		 */
 		public void parseResponseParams(JSONObject data) {
 

@@ -13,6 +13,5 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context, int theme) {
         super(context, theme);
         setContentView(new ProgressBar(context));
-        setCanceledOnTouchOutside(false);
     }
 }

@@ -37,7 +37,7 @@ public final class LKLPaySDK {
     }
 
     /**
-     * Blocks the worker thread until execute finishes, then returns its result.
+     * Blocks the worker thread until the merchant and user lookups set a result, then returns it.
      */
     private static Bundle startIntent(Bundle bundle, Activity activity) {
         PayResultHolder.getInstance().setResult(null);

@@ -206,7 +206,7 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	}
 
 	public void sendAppRequest(String action, Map<String, String> data) {
-		// 002's screens talk to AppConfig's server: baseUrl + action + pageSuffix.
+		// Posts to AppConfig's server: baseUrl + action + pageSuffix.
 		String url = AppConfig.baseUrl + action + AppConfig.pageSuffix;
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			HttpUtils.request(this, action, this, data, url, tag);
