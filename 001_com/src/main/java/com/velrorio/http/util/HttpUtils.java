@@ -44,16 +44,22 @@ public class HttpUtils {
                         requestListener.onResponse(ServiceType,response, paramString);
                     }
                 },
-                new RequestListeners.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(HttpError error, String paramString) {
-                        requestListener.onErrorResponse(ServiceType,error, paramString);
-                        // The toast is shown after the listener has handled the error.
-                        ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
-                    }
-                });
+                errorListener(activity, ServiceType, requestListener));
         jsonObjectRequest.setShouldCache(true);
         LKL_ApplicationController.addToRequestQueue(jsonObjectRequest, REQUEST_TAG);
+    }
+
+    /** Hands an error to requestListener tagged with ServiceType, then shows it as a toast. */
+    private static RequestListeners.ErrorListener errorListener(final Activity activity, final String ServiceType,
+                                                                final IRequestListener requestListener) {
+        return new RequestListeners.ErrorListener() {
+            @Override
+            public void onErrorResponse(HttpError error, String paramString) {
+                requestListener.onErrorResponse(ServiceType,error, paramString);
+                // The toast is shown after the listener has handled the error.
+                ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
+            }
+        };
     }
 
     public static void multipartRequest(final Activity activity, final String ServiceType, final IRequestListener requestListener, final File file, final Map<String, String> params,
@@ -63,13 +69,7 @@ public class HttpUtils {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }
-        final RequestListeners.ErrorListener errorListener = new RequestListeners.ErrorListener() {
-            @Override
-            public void onErrorResponse(HttpError error, String paramString) {
-                requestListener.onErrorResponse(ServiceType, error, paramString);
-                ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
-            }
-        };
+        final RequestListeners.ErrorListener errorListener = errorListener(activity, ServiceType, requestListener);
         // The reply is a String; a reply that is no JSON object takes the error path.
         Request multipart = new MultipartRequest(url, errorListener,
                 new RequestListeners.ResponseListener<String>() {
