@@ -1,7 +1,6 @@
 package com.velrorio.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrorio.pay.app.config.AppConfig;
 import com.velrorio.pay.common.config.ApiConfig;
@@ -23,6 +24,7 @@ import com.velrorio.pay.ui.activity.cardPay.BindCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.BindCreditCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.BindDebitCardActivity;
 import com.velrorio.pay.ui.activity.cardPay.InputCardNoActivity;
+import com.velrorio.pay.ui.activity.cardPay.HtmlProtocolActivity;
 import com.velrorio.pay.ui.activity.cardPay.InputMessageCodeActivity;
 import com.velrorio.pay.ui.activity.forget.FindLoginPwdActivity;
 import com.velrorio.pay.ui.activity.forget.FindPayBinkActivity;
@@ -62,6 +64,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class Pay002ScreensTest {
     private static final String TOKEN = "order-token-0123456789abcdef";
     private static final String DEBIT = "6222020000001234";
+    /** 002's SMS code screen, which its bind screens open (001's has the same simple name). */
+    private static final Class<com.velrorio.pay.ui.activity.register.InputMessageCodeActivity> SMS_CODE =
+            com.velrorio.pay.ui.activity.register.InputMessageCodeActivity.class;
     private PayGateway g;
 
     @Before
@@ -157,25 +162,57 @@ public class Pay002ScreensTest {
     }
 
     @Test
-    public void bindDebitAndCreditCardRegisterANewUser() throws Exception {
-        BindDebitCardActivity debit = build(BindDebitCardActivity.class, extras("setPayPwdType", "set", "isExist", "0",
-                "merchantId", "M1", "mercUserNo", "u4", "bnkName", "工商银行", "bnkNo", "102", "crdNo", DEBIT));
-        fill(debit, "11010119900101123A", "13800000004");
-        await(() -> "认证未通过".equals(ShadowToast.getTextOfLatestToast()));
-        fill(debit, "110101199001011234", "13800000004");
-        Intent code = next(debit, InputMessageCodeActivity.class);
-        assertEquals("register", code.getStringExtra("register"));
-        assertFalse(code.getStringExtra("userNo").isEmpty());
-        assertEquals(DEBIT, code.getStringExtra("crdNo"));
-
+    public void bindCreditCardSetsPayPwdAndPaysForANewUser() throws Exception {
         BindCreditCardActivity credit = build(BindCreditCardActivity.class, extras("setPayPwdType", "set", "isExist", "0",
-                "merchantId", "M1", "mercUserNo", "u5", "bnkName", "招商银行", "bnkNo", "308", "crdNo", "6225880000005678"));
+                "merchantId", "M1", "mercUserNo", "u5", "bnkName", "招商银行", "bnkNo", "308", "crdNo", "6225880000005678",
+                "crdTyp", "1", "token", TOKEN, "totalAmount", "5"));
+        credit.findViewById(R.id.tv_protocol).performClick();
+        HtmlProtocolActivity page = build(HtmlProtocolActivity.class, next(credit, HtmlProtocolActivity.class));
+        assertEquals("示例服务协议", ((TextView) page.findViewById(R.id.title_content)).getText().toString());
+        assertEquals(ApiConfig.baseUrl + "page/RegisterAgreement.html",
+                shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl());
         type(credit, R.id.et_cvn2, "123");
         type(credit, R.id.et_card_expdate, "1228");
         fill(credit, "110101199001011235", "13800000005");
-        code = next(credit, InputMessageCodeActivity.class);
-        assertEquals("123", code.getStringExtra("cvn2"));
-        assertFalse(code.getStringExtra("userNo").isEmpty());
+        Activity code = build(SMS_CODE, next(credit, SMS_CODE));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(code, R.id.et_msgcode, g.lastSms());
+        code.findViewById(R.id.btn_sure).performClick();
+        SetPayPwdActivity set = build(SetPayPwdActivity.class, next(code, SetPayPwdActivity.class));
+        type(set, R.id.et_inputOne, "246810");
+        type(set, R.id.et_inputTwo, "246810");
+        g.approve(true);
+        set.findViewById(R.id.btn_sure).performClick();
+        Activity success = build(SuccessActivity.class, next(set, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(credit, code, set, success);
+        assertEquals(8, shadowOf(credit).getResultCode());
+        assertEquals("0", shadowOf(credit).getResultIntent().getStringExtra("payState"));
+    }
+
+    @Test
+    public void bindDebitCardPaysForAnExistingUserWithTheSmsCode() throws Exception {
+        register("u4", "13800000004", "110101199001011234");
+        BindDebitCardActivity debit = build(BindDebitCardActivity.class, extras("setPayPwdType", "set", "isExist", "0",
+                "merchantId", "M1", "mercUserNo", "u4b", "bnkName", "工商银行", "bnkNo", "102", "crdNo", DEBIT,
+                "crdTyp", "0", "token", TOKEN, "totalAmount", "4"));
+        fill(debit, "11010119900101123A", "13800000014");
+        await(() -> "认证未通过".equals(ShadowToast.getTextOfLatestToast()));
+        fill(debit, "110101199001011234", "13800000004");
+        Activity code = build(SMS_CODE, next(debit, SMS_CODE));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(code, R.id.et_msgcode, "12345");
+        code.findViewById(R.id.btn_sure).performClick();
+        await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.findViewById(R.id.btn_sure).isEnabled());
+        assertEquals(null, shadowOf(code).peekNextStartedActivity());
+        type(code, R.id.et_msgcode, g.lastSms());
+        g.approve(true);
+        code.findViewById(R.id.btn_sure).performClick();
+        Activity success = build(SuccessActivity.class, next(code, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(debit, code, success);
+        assertEquals(8, shadowOf(debit).getResultCode());
     }
 
     @Test
@@ -190,15 +227,19 @@ public class Pay002ScreensTest {
         assertEquals("支付未获批准", next(set, FailureActivity.class).getStringExtra("errMsg"));
         g.approve(true);
         set.findViewById(R.id.btn_sure).performClick();
-        next(set, SuccessActivity.class);
+        Activity success = build(SuccessActivity.class, next(set, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(set, success);
+        assertEquals(8, shadowOf(set).getResultCode());
     }
 
     @Test
-    public void findPayPasswordOpensBindScreenAndLogsOut() throws Exception {
+    public void findPayPasswordResetsItWithSmsCodeAndLogsOut() throws Exception {
         String idNo = "110101199001011237";
         String[] user = bindCard("u7", "13800000007", idNo);
-        FindPayBinkActivity find = build(FindPayBinkActivity.class, extras("userNo", user[0], "merchantId", "M1",
-                "mercUserNo", "u7", "isExist", "1", "userName", "张三", "idNo", IdNoEncoder.encode(idNo)));
+        Intent start = extras("userNo", user[0], "merchantId", "M1", "mercUserNo", "u7", "isExist", "1",
+                "userName", "张三", "idNo", IdNoEncoder.encode(idNo), "mobileNo", "13800000007");
+        FindPayBinkActivity find = build(FindPayBinkActivity.class, new Intent(start));
         ListView cards = find.findViewById(R.id.lv_card);
         await(() -> cards.getAdapter().getCount() == 1);
         cards.performItemClick(null, 0, 0);
@@ -209,8 +250,23 @@ public class Pay002ScreensTest {
         assertEquals("reSet", bindIntent.getStringExtra("setPayPwdType"));
         BindDebitCardActivity bind = build(BindDebitCardActivity.class, bindIntent);
         fill(bind, idNo, "13800000007");
-        assertEquals(DEBIT, next(bind, InputMessageCodeActivity.class).getStringExtra("crdNo"));
+        Intent codeIntent = next(bind, SMS_CODE);
+        assertEquals(DEBIT, codeIntent.getStringExtra("crdNo"));
+        Activity code = build(SMS_CODE, codeIntent);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((TextView) code.findViewById(R.id.tv_phoneNum)).getText().toString().contains("138****0007"));
+        type(code, R.id.et_msgcode, g.lastSms());
+        code.findViewById(R.id.btn_sure).performClick();
+        SetPayPwdActivity set = build(SetPayPwdActivity.class, next(code, SetPayPwdActivity.class));
+        type(set, R.id.et_inputOne, "246810");
+        type(set, R.id.et_inputTwo, "246810");
+        set.findViewById(R.id.btn_sure).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pay).performClick();
+        QuickPayFlowTest.unwind(find, pwd, bind, code, set);
+        assertEquals(7, shadowOf(find).getResultCode());
 
+        find = build(FindPayBinkActivity.class, start);
         find.findViewById(R.id.title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         next(find, SDK_LoginActivity.class);
@@ -236,7 +292,10 @@ public class Pay002ScreensTest {
         assertEquals(user[0], confirm.getStringExtra("userNo"));
         RegisterPayConfirmActivity second = build(RegisterPayConfirmActivity.class, confirm);
         type(second, R.id.et_pwd, "135790");
-        next(second, SuccessActivity.class);
+        Activity success = build(SuccessActivity.class, next(second, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(first, second, success);
+        assertEquals(8, shadowOf(first).getResultCode());
     }
 
     /** FindLoginPwd: phone, SMS code, next; returns the SetLoginPwd screen it opened. */

@@ -15,6 +15,7 @@ import com.velrorio.pay.R;
 import com.velrorio.pay.model.ModelAuthByFourFactor;
 import com.velrorio.pay.model.ModelCheckIDNo;
 import com.velrorio.pay.model.ModelRegWhitOutLogPwd;
+import com.velrorio.pay.ui.activity.register.InputMessageCodeActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.ui.paycard.RegisterToastDialog;
 import com.velrorio.pay.utils.IdNoEncoder;
@@ -128,7 +129,9 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				ActivityLauncher.startActivity(context, HtmlProtocolActivity.class);
+				extras.putString("protocolName", "示例服务协议");
+				extras.putString("protocolPage", "RegisterAgreement.html");
+				ActivityLauncher.startActivityWithExtra(context, HtmlProtocolActivity.class, "", extras);
 				
 			}
 		});

@@ -17,6 +17,7 @@ import com.velrorio.pay.model.ModelAuthByFourFactor;
 import com.velrorio.pay.model.ModelCheckIDNo;
 import com.velrorio.pay.model.ModelRegWhitOutLogPwd;
 import com.velrorio.pay.ui.paycard.RegisterToastDialog;
+import com.velrorio.pay.ui.activity.register.InputMessageCodeActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.IdNoEncoder;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
@@ -132,7 +133,9 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		protocolView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ActivityLauncher.startActivity(context,HtmlProtocolActivity.class);
+				extras.putString("protocolName", "示例服务协议");
+				extras.putString("protocolPage", "RegisterAgreement.html");
+				ActivityLauncher.startActivityWithExtra(context, HtmlProtocolActivity.class, "", extras);
 			}
 		}); 
 		

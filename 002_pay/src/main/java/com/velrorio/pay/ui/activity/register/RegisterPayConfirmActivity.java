@@ -249,9 +249,9 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 8 from a result screen is passed up with its data, so the payState bundle reaches
-        // the password screen.
-        if (resultCode == 8) {
+        // Code 4 from a result page, or 8, is passed up as 8 with its data, so the payState bundle
+        // reaches the password screen.
+        if (resultCode == 4 || resultCode == 8) {
             setResult(8, data);
             finish();
         }

@@ -288,13 +288,14 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results 7 and 8 from launched screens are passed up the stack so the whole flow closes.
-		// Result 8 also carries its data on.
+		// Results 7 and 8 from launched screens, and 4 from the result pages, are passed up the
+		// stack so the whole flow closes. 4 goes up as 8 and carries its data on, as 8 does.
 		switch (resultCode) {
 			case 7:
 				setResult(7);
 				finish();
 				break;
+			case 4:
 			case 8:
 				setResult(8,data);
 				finish();

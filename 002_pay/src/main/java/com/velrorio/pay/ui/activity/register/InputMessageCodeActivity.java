@@ -1,4 +1,4 @@
-package com.velrorio.pay.ui.activity.cardPay;
+package com.velrorio.pay.ui.activity.register;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,14 +18,13 @@ import com.velrorio.pay.model.ModelCreaditSendMsg;
 import com.velrorio.pay.model.ModelSendSmsCode;
 import com.velrorio.pay.ui.activity.payResult.FailureActivity;
 import com.velrorio.pay.ui.activity.payResult.SuccessActivity;
-import com.velrorio.pay.ui.activity.register.SetPayPwdActivity;
 import com.velrorio.pay.ui.base.CommonBaseActivity;
 import com.velrorio.pay.utils.ui.ActivityLauncher;
 import com.velrorio.pay.utils.ui.CountDownButtonTimer;
-import com.mr.http.error.MR_VolleyError;
-import com.mr.http.init.MR_ApplicationController;
-import com.mr.http.util.StringUtils;
-import com.mr.http.util.ToastUtils;
+import com.velrorio.http.HttpError;
+import com.velrorio.http.init.LKL_ApplicationController;
+import com.velrorio.http.util.StringUtils;
+import com.velrorio.http.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -53,7 +52,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_input_message_code);
 
         getCodeButton = findView(R.id.btn_getcode);
@@ -64,17 +63,17 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 
 
 	@Override
-	protected void onInitTitle() {
-		setTitle("短信验证码");
-		initBackButton();
+	protected void initTitle() {
+		setTitleText("短信验证码");
+		setBackListener();
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void processMessage(Message msg) {
 	}
 
 	@Override
-	protected void onInitData() {
+	protected void initData() {
 		// Counts down 60 seconds one second at a time on the get-code button, then restores its
 		// label.
 		smsCodeTimer = new CountDownButtonTimer(60000L, 1000, getCodeButton, R.color.white, R.color.white, "s后可重新发送", "获取短信验证码");
@@ -114,7 +113,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	protected void onInitListeners() {
+	protected void initListener() {
 
 		getCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -181,6 +180,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         }
                     } else if(TextUtils.equals("reSet", setPayPwdType)) {
                         //重设支付密码
+                        extras.putString("smsCode", smsCode);
                         ActivityLauncher.startActivityWithExtra(context, SetPayPwdActivity.class, "", extras);
                     }
                 }
@@ -214,7 +214,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
         creditSendMsgModel.request.idNo = extras.getString("idNo");
         creditSendMsgModel.request.token = extras.getString("token");
 
-        sendRequest("CreditMsgCode", creditSendMsgModel.request.toMap());
+        sendAppRequest("CreditMsgCode", creditSendMsgModel.request.toMap());
 
 	}
 
@@ -241,7 +241,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
         creditBindPayModel.request.idTyp = "00";
         creditBindPayModel.request.idNo = extras.getString("idNo");
 
-        sendRequest("CreditBindPay", creditBindPayModel.request.toMap());
+        sendAppRequest("CreditBindPay", creditBindPayModel.request.toMap());
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 		sendSmsCodeModel.request.codeType = codeType;
         sendSmsCodeModel.request.merchantId = extras.getString("merchantId");
         sendSmsCodeModel.request.mercUserNo = extras.getString("mercUserNo");
-		sendRequest("SendSmsCode", sendSmsCodeModel.request.toMap());
+		sendAppRequest("SendSmsCode", sendSmsCodeModel.request.toMap());
 	}
 
 
@@ -293,7 +293,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 		bindQuickCrdModel.request.idTyp = "00";
 		bindQuickCrdModel.request.idNo = extras.getString("idNo");
 
-		sendRequest("BindQuickCrdBySdk", bindQuickCrdModel.request.toMap());
+		sendAppRequest("BindQuickCrdBySdk", bindQuickCrdModel.request.toMap());
 	}
 
     /**
@@ -304,7 +304,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
         bindOrderModel.request.userNo = extras.getString("userNo");
         bindOrderModel.request.token= extras.getString("token");
 
-        sendRequest("AccBindOrders", bindOrderModel.request.toMap());
+        sendAppRequest("AccBindOrders", bindOrderModel.request.toMap());
     }
 
 
@@ -325,7 +325,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
         cardPayModel.request.merchantId = extras.getString("merchantId");
         cardPayModel.request.mercUserNo = extras.getString("mercUserNo");
 
-		sendRequest("QuickCrdPay", cardPayModel.request.toMap());
+		sendAppRequest("QuickCrdPay", cardPayModel.request.toMap());
 	}
 
 
@@ -336,22 +336,21 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 				getCodeButton.setEnabled(true);
 				// Only the return code MCA00000 counts as success, here and in every case below;
 				// any other code shows the server message instead.
-				if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					// The 60-second countdown starts only after the server accepts the send, so a
 					// failed send lets the user retry at once.
 					smsCodeTimer.start();
 					ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
 				}else {
-					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 				}
 				break;
 			case "BindQuickCrdBySdk":			//绑定快捷卡
 				// On success the agreement number from the bind response is stored in extras, so
 				// the later QuickCrdPay request and the next screens can read it.
-				if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					bindQuickCrdModel.response.parseResponseParams(jsonObject);
-					// The agreement number comes from an accessor that has a one-letter name.
-					String agrNo = bindQuickCrdModel.response.responseBindQuickCrd.a();
+					String agrNo = bindQuickCrdModel.response.responseBindQuickCrd.getAgrNo();
                     extras.putString("agrNo", agrNo);
                     if(TextUtils.equals("set", setPayPwdType)) {
                         //设定支付密码界面
@@ -371,17 +370,17 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                     }
 
 				}else {
-					ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+					ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
 					sureButton.setEnabled(true);
 					sureButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 				}
 				break;
 			case "QuickCrdPay":			//绑卡支付请求
-				if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+				if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 					cardPayModel.response.parseResponseParams(jsonObject);
 					ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
 				}else {
-					String errMsg = MR_ApplicationController.responseCommon.getMessage();
+					String errMsg = LKL_ApplicationController.responseCommon.getMessage();
 					extras.putString("errMsg", errMsg);
 					ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
 				}
@@ -393,14 +392,14 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
             // The order is placed first, then the debit path pays by agreement number and the
             // credit path binds and pays in one request.
             case "AccBindOrders":      //绑卡并支付直接下单
-                if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+                if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     if(TextUtils.equals("0", cardType)) {
                         registerMessageHandler();
                     }else if(TextUtils.equals("1", cardType)) {
                         payByQuickCard();
                     }
                 }else {
-                    String errMsg = MR_ApplicationController.responseCommon.getMessage();
+                    String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     extras.putString("errMsg", errMsg);
                     ActivityLauncher.startActivityWithExtra(context, FailureActivity.class, "", extras);
 
@@ -412,7 +411,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
             case "CreditMsgCode":            //信用卡发送短信验证码
                 getCodeButton.setEnabled(true);
 
-                if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+                if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     // For credit cards the confirm button is enabled only after a code has been
                     // sent, which also undoes the grey state set by PWM11119.
                     sureButton.setEnabled(true);
@@ -420,7 +419,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                     smsCodeTimer.start();
                     ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
                 } else {
-                    ToastUtils.show(context, MR_ApplicationController.responseCommon.getMessage());
+                    ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
                 }
                 break;
             case "CreditBindPay":         //信用卡绑卡直接支付
@@ -428,13 +427,13 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                 // it out again.
                 sureButton.setEnabled(true);
                 sureButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
-                if("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
+                if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     creditBindPayModel.response.parseResponseParams(jsonObject);
                     ActivityLauncher.startActivityWithExtra(context, SuccessActivity.class, "", extras);
                 } else {
-                    String errMsg = MR_ApplicationController.responseCommon.getMessage();
+                    String errMsg = LKL_ApplicationController.responseCommon.getMessage();
                     //当验证码错误，将“确定”置灰，用户点击“获取验证码”重新获取
-                    if(TextUtils.equals("PWM11119", MR_ApplicationController.responseCommon.getReturnCode())) {
+                    if(TextUtils.equals("PWM11119", LKL_ApplicationController.responseCommon.getReturnCode())) {
                         ToastUtils.show(context, errMsg);
                         sureButton.setEnabled(false);
                         sureButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);
@@ -454,7 +453,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	 * left stuck on a disabled screen.
 	 */
 	@Override
-	public void onErrorResponse(String requestTagName, MR_VolleyError errorMsg, String msg) {
+	public void onErrorResponse(String requestTagName, HttpError errorMsg, String msg) {
 		getCodeButton.setEnabled(true);
 		sureButton.setEnabled(true);
 		sureButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
@@ -473,8 +472,9 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                 finish();
                 break;
 
-			// Result code 8 is passed up together with its Intent so the caller gets the payload;
-			// other result codes leave this screen open.
+			// Result code 4 from the result pages and 8 are passed up as 8 together with the Intent
+			// so the caller gets payState; other result codes leave this screen open.
+			case 4:
 			case 8:
 				setResult(8, data);
 				finish();
