@@ -206,13 +206,20 @@ public class Pay002ScreensTest {
         await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(code.findViewById(R.id.btn_sure).isEnabled());
         assertEquals(null, shadowOf(code).peekNextStartedActivity());
-        type(code, R.id.et_msgcode, g.lastSms());
-        g.approve(true);
-        code.findViewById(R.id.btn_sure).performClick();
-        Activity success = build(SuccessActivity.class, next(code, SuccessActivity.class));
-        success.findViewById(R.id.rb_next).performClick();
-        QuickPayFlowTest.unwind(debit, code, success);
-        assertEquals(8, shadowOf(debit).getResultCode());
+        paysWithTheSmsCode(debit, code);
+    }
+
+    @Test
+    public void bindModePaysAnExistingUsersNewCardWithTheSmsCode() throws Exception {
+        String[] user = bindCard("u7", "13800000007", "110101199001011237");
+        BindDebitCardActivity debit = build(BindDebitCardActivity.class, extras("setPayPwdType", "bind", "isExist", "1",
+                "merchantId", "M1", "mercUserNo", "u7", "userNo", user[0], "userName", "张三",
+                "idNo", IdNoEncoder.encode("110101199001011237"), "mobileNo", "13800000007", "bnkName", "工商银行",
+                "bnkNo", "102", "crdNo", "6222020000009876", "crdTyp", "0", "token", TOKEN, "totalAmount", "6"));
+        fill(debit, "110101199001011237", "13800000007");
+        Activity code = build(SMS_CODE, next(debit, SMS_CODE));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        paysWithTheSmsCode(debit, code);
     }
 
     @Test
@@ -324,6 +331,18 @@ public class Pay002ScreensTest {
         type(a, R.id.edt_masterTel, phone);
         ((CheckBox) a.findViewById(R.id.cb_agree)).setChecked(true);
         a.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** With approval on, the sent code pays on SuccessActivity; 完成 answers the bind screen 8, paid. */
+    private void paysWithTheSmsCode(Activity bind, Activity code) throws Exception {
+        type(code, R.id.et_msgcode, g.lastSms());
+        g.approve(true);
+        code.findViewById(R.id.btn_sure).performClick();
+        Activity success = build(SuccessActivity.class, next(code, SuccessActivity.class));
+        success.findViewById(R.id.rb_next).performClick();
+        QuickPayFlowTest.unwind(bind, code, success);
+        assertEquals(8, shadowOf(bind).getResultCode());
+        assertEquals("0", shadowOf(bind).getResultIntent().getStringExtra("payState"));
     }
 
     /** A user bound to merchant user mu, through the gateway's services. */
