@@ -153,6 +153,18 @@ public class HttpUtilsTest {
         }
         assertEquals("U1", parts.get("userNo"));
         assertEquals("id-card image bytes", parts.get("file"));
+
+        // a file that cannot be read fails the upload, and nothing is sent
+        recorder = new Recorder();
+        lastBody = null;
+        HttpUtils.multipartRequest(activity, "UploadIdCard", recorder, new File(file.getPath() + ".gone"), params,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/mhc/ok", "t1");
+        for (int i = 0; i < 1000 && recorder.service == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(recorder.error != null);
+        assertNull(lastBody);
     }
 
     private void send(String url, String tag) throws InterruptedException {

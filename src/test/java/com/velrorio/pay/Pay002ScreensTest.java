@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -123,6 +126,14 @@ public class Pay002ScreensTest {
                 extras("merchantId", "M1", "token", TOKEN).getExtras(), handler);
         await(() -> got[0] != null);
         assertEquals("1", ((Bundle) got[0]).getString("payState"));
+
+        // with no network the waiting thread gets payState "1" too
+        got[0] = null;
+        network(false);
+        new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
+                extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN).getExtras(), handler);
+        await(() -> got[0] != null);
+        assertEquals("1", ((Bundle) got[0]).getString("payState"));
     }
 
     @Test
@@ -136,6 +147,11 @@ public class Pay002ScreensTest {
         assertEquals("登录密码不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         type(login, R.id.et_passWord, "abcd1234");
+        // with no network the key fetch fails, and login can be tapped again
+        network(false);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        network(true);
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
         assertEquals(2, shadowOf(login).getResultCode());
@@ -265,6 +281,8 @@ public class Pay002ScreensTest {
         type(code, R.id.et_msgcode, g.lastSms());
         code.findViewById(R.id.btn_sure).performClick();
         SetPayPwdActivity set = build(SetPayPwdActivity.class, next(code, SetPayPwdActivity.class));
+        // back on the code screen, 确定 can be tapped again
+        assertTrue(code.findViewById(R.id.btn_sure).isEnabled());
         type(set, R.id.et_inputOne, "246810");
         type(set, R.id.et_inputTwo, "246810");
         set.findViewById(R.id.btn_sure).performClick();
@@ -379,6 +397,18 @@ public class Pay002ScreensTest {
         if (token != null) c.setRequestProperty("token", token);
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
         return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    private static NetworkInfo connected;
+
+    /** Takes the active network away, or gives it back. */
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            connected = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
     private static Intent extras(String... kv) {

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.velrorio.pay.response.bank.BankCardBinding;
+import com.velrorio.pay.ui.paycard.BankCardAdapter;
+import com.velrorio.pay.utils.ui.ActivityLauncher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +26,10 @@ import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -79,5 +89,29 @@ public class UtilsTest {
         assertEquals("中国联通", DeviceUtils.getNetworkOperatorName(context));
         shadowOf(telephony).setNetworkOperator("31026");
         assertEquals("", DeviceUtils.getNetworkOperatorName(context));
+    }
+
+    @Test
+    public void launcherCopiesEveryMapEntryBesideAnEmptyList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("userNo", "U1");
+        extras.put("cards", new ArrayList<String>());
+        ActivityLauncher.startActivityWithExtra(activity, Activity.class, null, extras);
+        assertEquals("U1", shadowOf(activity).getNextStartedActivity().getStringExtra("userNo"));
+    }
+
+    @Test
+    public void clearedOrNewCardListsHoldNoSelection() {
+        Context context = RuntimeEnvironment.getApplication();
+        BankCardAdapter adapter = new BankCardAdapter(context, 100);
+        adapter.addCards(new ArrayList<>(Arrays.asList(new BankCardBinding("{\"crdTyp\":\"0\"}"))));
+        adapter.toggleSelection(0);
+        assertEquals("0", BankCardAdapter.selectedCheckId);
+        adapter.clearCards();
+        assertNull(BankCardAdapter.selectedCheckId);
+        adapter.toggleSelection(0);
+        new BankCardAdapter(context, 100);
+        assertNull(BankCardAdapter.selectedCheckId);
     }
 }

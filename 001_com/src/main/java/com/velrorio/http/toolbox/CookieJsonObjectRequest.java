@@ -23,7 +23,8 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 
 	private static final String TAG = "HTTP";
 	/**
-	 * Static, so every instance fills and returns this same map.
+	 * Static, so every instance fills this same map; it is filled under its lock and each request
+	 * gets a copy, as requests run on several threads.
 	 */
 	private static Map<String, String> headers = new HashMap<String, String>();
 	private static String Cookie;
@@ -38,13 +39,15 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() {
-		headers.putAll(LKL_ApplicationController.mHttpHeader);
-		headers.put("Cookie", Cookie);
-		headers.put("content-type", "application/json");
+		synchronized (headers) {
+			headers.putAll(LKL_ApplicationController.mHttpHeader);
+			headers.put("Cookie", Cookie);
+			headers.put("content-type", "application/json");
 
-		// Only header names are logged, so the cookie value stays out of the log.
-		LogManager.i(TAG + "请求头上送参数 : ", headers.keySet());
-		return headers;
+			// Only header names are logged, so the cookie value stays out of the log.
+			LogManager.i(TAG + "请求头上送参数 : ", headers.keySet());
+			return new HashMap<String, String>(headers);
+		}
 	}
 
 	@Override

@@ -44,11 +44,14 @@ public class HeaderJsonObjectRequest extends Request<JSONObject> {
 
 	@Override
 	public Map<String, String> getHeaders() {
-		headers.put("Cookie", cookie);
-		headers.put("content-type", "application/json");
-		// Only header names are logged, not the cookie value.
-		LogManager.i(TAG + "请求头上送参数 : ", headers.keySet());
-		return headers;
+		// Filled under the map's lock and handed out as a copy, as requests run on several threads.
+		synchronized (headers) {
+			headers.put("Cookie", cookie);
+			headers.put("content-type", "application/json");
+			// Only header names are logged, not the cookie value.
+			LogManager.i(TAG + "请求头上送参数 : ", headers.keySet());
+			return new HashMap<String, String>(headers);
+		}
 	}
 
 	@Override

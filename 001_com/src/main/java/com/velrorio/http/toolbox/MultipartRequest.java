@@ -101,6 +101,8 @@ public class MultipartRequest extends Request<String> {
 		try {
 			entity.writeTo(bos);
 		} catch (IOException e) {
+			// A part that cannot be written (an unreadable file) fails the request; nothing is sent.
+			throw new RuntimeException(e);
 		}
 		return bos.toByteArray();
 	}

@@ -206,4 +206,10 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep ticking on this screen's views after it is gone.
+        countDownTimer.cancel();
+    }
 }

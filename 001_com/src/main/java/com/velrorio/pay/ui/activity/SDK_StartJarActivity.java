@@ -481,4 +481,13 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep ticking on this screen's views after it is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.velrorio.http.HttpError;
 import com.velrorio.http.init.LKL_ApplicationController;
 import com.velrorio.http.util.HttpUtils;
 import com.velrorio.http.util.IRequestListener;
@@ -31,6 +32,7 @@ import com.velrorio.pay.utils.NetworkUtils;
 import com.velrorio.pay.utils.ui.ViewFinder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 public abstract class CommonBaseActivity extends Activity implements IRequestListener {
@@ -49,6 +51,8 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	 * current screen's callback on it.
 	 */
 	protected static MessageHandler mainHandler = new MessageHandler(Looper.getMainLooper());
+
+	private MessageCallback messageCallback;
 
 	private void initWindow() {
 		// Must run before any setContentView in initView, or requesting a window feature fails.
@@ -83,13 +87,14 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 	
 	private void bindHandler() {
 		// Each call replaces the callback; it runs in onCreate and again on every onResume, so the
-		// screen in front gets the messages.
-		mainHandler.setListener(new MessageCallback() {
+		// screen in front gets the messages. onDestroy removes it again.
+		messageCallback = new MessageCallback() {
 			@Override
 			public void onMessage(Message msg) {
 				processMessage(msg);
 			}
-		});
+		};
+		mainHandler.setListener(messageCallback);
 	}
 
 	@Override
@@ -205,13 +210,22 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 		HttpUtils.request(this, serviceName, this, params, ApiConfig.baseUrl + serviceName + ApiConfig.suffix, tag);
 	}
 
-	public void sendAppRequest(String action, Map<String, String> data) {
+	public void sendAppRequest(final String action, Map<String, String> data) {
 		// Posts to AppConfig's server: baseUrl + action + pageSuffix.
 		String url = AppConfig.baseUrl + action + AppConfig.pageSuffix;
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			HttpUtils.request(this, action, this, data, url, tag);
 		} else {
 			ToastUtils.show(context, getResources().getString(R.string.no_internet));
+			// Reported later on the main looper, as a failed request is, so the caller's error
+			// handler enables what it disabled after sending.
+			final HttpError error = new HttpError(new IOException("no network"));
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					onErrorResponse(action, error, tag);
+				}
+			});
 		}
 	}
 
@@ -226,6 +240,7 @@ public abstract class CommonBaseActivity extends Activity implements IRequestLis
 		// Cancels any request still tagged with this class name so no response arrives after
 		// destruction.
 		LKL_ApplicationController.cancelPendingRequests(tag);
+		mainHandler.removeListener(messageCallback);
 	}
 
 	@Override

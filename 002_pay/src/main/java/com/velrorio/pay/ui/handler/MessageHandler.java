@@ -25,6 +25,15 @@ public class MessageHandler extends Handler{
 		this.listener = listener;
 	}
 
+	/**
+	 * Clears the listener if it is still the given one, so a destroyed screen is not kept.
+	 */
+	public void removeListener(MessageCallback listener) {
+		if (this.listener == listener) {
+			this.listener = null;
+		}
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);

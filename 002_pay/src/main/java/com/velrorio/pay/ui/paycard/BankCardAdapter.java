@@ -26,7 +26,7 @@ public class BankCardAdapter extends BaseAdapter {
 	// 存储CheckBox勾选状态的Map集合
 	private Map<Integer, Boolean> checkedPositions;
 	// Static, so it is shared by every adapter instance and outlives the dialog; toggleSelection
-	// keeps it in step with checkedPositions, but clearCards does not reset it.
+	// keeps it in step with checkedPositions, and a new adapter or clearCards resets it.
 	public static String selectedCheckId = null;
 	private OnCardClickListener listener = null;
 	// Overwritten on every getView call, so it holds the right-side layout of whichever row was
@@ -39,6 +39,7 @@ public class BankCardAdapter extends BaseAdapter {
 		this.itemWidth = itemWidth;
 		cards = new ArrayList<BankCardBinding>();
 		checkedPositions = new HashMap<Integer, Boolean>();
+		selectedCheckId = null;
 		// cards is still empty at this point, so this always starts as an empty list.
 		cardMaps = buildCardMaps();
 	}
@@ -175,6 +176,7 @@ public class BankCardAdapter extends BaseAdapter {
 		this.cardMaps.clear();
 		this.cards.clear();
 		this.checkedPositions.clear();
+		selectedCheckId = null;
 		notifyDataSetChanged();
 	}
 

@@ -110,9 +110,8 @@ public class ActivityLauncher {
                 }
                 if (object instanceof ArrayList) {
                     ArrayList list = (ArrayList) object;
-                    // An empty list value returns from the whole method, so the bundle is never
-                    // added and every entry, even those already copied, is dropped.
-                    if (list == null || list.size() == 0) return;
+                    // An empty list value is skipped; the other entries are still copied.
+                    if (list == null || list.size() == 0) continue;
                     Object obj = list.get(list.size() - 1);
                     if (obj instanceof Integer) {
                         bundle.putIntegerArrayList(key, list);

@@ -57,6 +57,8 @@ public class PayEntryController implements RequestCallback {
      * 获取用户编号
      */
     public void requestUserNo() {
+        // An earlier payment's result is cleared, so awaitSessionResult waits for this one.
+        session.setBundle(null);
         qryUserNoModel = new ModelQryUserNo();
         qryUserNoModel.request.merchantId = extras.getString("merchantId");
         qryUserNoModel.request.mercUserNo = extras.getString("mercUserNo");
@@ -70,19 +72,20 @@ public class PayEntryController implements RequestCallback {
      */
     public Bundle awaitSessionResult() {
 
-        // This blocks the calling thread with no timeout until something calls notify on the
-        // holder, so it must not run on the UI thread. It does not loop on a condition, so a
-        // notify sent before the wait starts is missed. If interrupted, it returns whatever result
-        // is currently stored.
+        // This blocks the calling thread until the holder has a result, so it must not run on the
+        // UI thread. A result set before the wait starts is found at once; every failure sets one.
+        // If interrupted, it returns whatever result is currently stored.
         synchronized (session) {
 
             try {
-                session.wait();
+                while (session.getBundle() == null) {
+                    session.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        return session.getResult();
+        return session.getBundle();
     }
 
     /**
@@ -93,11 +96,12 @@ public class PayEntryController implements RequestCallback {
      */
     private void sendRequest(String serviceName, Map<String, String> params) {
 
-        // With no network the request is dropped after a toast, and no callback is ever invoked.
+        // With no network the request is dropped after a toast, and the payment fails.
         if (NetworkUtil.isNetworkAvailable(activity)) {
             RequestSender.send(activity, serviceName, this, params, requestTag);
         } else {
             ToastUtil.showToast(activity, activity.getResources().getString(R.string.no_internet));
+            setFailed();
         }
     }
 
@@ -153,6 +157,7 @@ public class PayEntryController implements RequestCallback {
                 } else {
                     String errMsg = ApplicationController.responseCommon.getRetMsg();
                     ToastUtil.showToast(activity, errMsg);
+                    setFailed();
                 }
                 break;
 
@@ -170,6 +175,7 @@ public class PayEntryController implements RequestCallback {
                 } else {
                     String errMsg = ApplicationController.responseCommon.getRetMsg();
                     ToastUtil.showToast(activity, errMsg);
+                    setFailed();
                 }
                 break;
 
@@ -181,5 +187,13 @@ public class PayEntryController implements RequestCallback {
 
     @Override
     public void onRequestFailure(String serviceName, PayException e, String requestTag) {
+        setFailed();
+    }
+
+    /** Ends the wait with payState "1". */
+    private void setFailed() {
+        Bundle result = new Bundle();
+        result.putString("payState", "1");
+        session.setBundle(result);
     }
 }

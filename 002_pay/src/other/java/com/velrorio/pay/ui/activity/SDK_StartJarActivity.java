@@ -409,7 +409,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         payConfirmDialog.sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (TextUtils.equals("0", cardType)) {
+                // Deleting a card of either type resends the general code that selectCard sent.
+                if (TextUtils.equals("0", cardType) || TextUtils.equals("del", operation)) {
                     requestSmsCode();
                 } else if (TextUtils.equals("1", cardType)) {
                     requestCreditSmsCode();
@@ -520,8 +521,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 // 信用卡验证码
                 payConfirmDialog.sendCodeButton.setEnabled(true);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
-                    // A credit-card SMS sent while the confirm button is greyed turns it blue
-                    // again here. The debit branch below does not.
+                    // An SMS sent while the confirm button is greyed turns it blue again here,
+                    // as in the debit branch below.
                     payConfirmDialog.commitButton.setEnabled(true);
                     payConfirmDialog.commitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
                     ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
@@ -534,6 +535,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 //短信验证码发送
                 payConfirmDialog.sendCodeButton.setEnabled(true);
                 if (TextUtils.equals("MCA00000", MR_ApplicationController.responseCommon.getReturnCode())) {
+                    payConfirmDialog.commitButton.setEnabled(true);
+                    payConfirmDialog.commitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
                     ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
                     countDownTimer.start();
                 } else {

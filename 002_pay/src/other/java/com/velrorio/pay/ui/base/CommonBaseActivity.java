@@ -39,6 +39,7 @@ public abstract class CommonBaseActivity extends FragmentActivity implements IRe
 	protected final String tag = this.getClass().getSimpleName();
 	/**全局消息处理器*/
 	protected static MessageHandler mainHandler = new MessageHandler(Looper.getMainLooper());
+	private MessageCallback messageCallback;
 	
 	protected Context context = null;
 	protected Intent intent  = null;
@@ -180,12 +181,13 @@ public abstract class CommonBaseActivity extends FragmentActivity implements IRe
 
 	/**注册消息处理器 */
 	private void registerMessageHandler() {
-		mainHandler.setListener(new MessageCallback() {
+		messageCallback = new MessageCallback() {
 			@Override
 			public void onMessage(Message msg) {
 				CommonBaseActivity.this.onMessage(msg);
 			}
-		});
+		};
+		mainHandler.setListener(messageCallback);
 	}
 	
 	@Override
@@ -205,6 +207,8 @@ public abstract class CommonBaseActivity extends FragmentActivity implements IRe
 		// Requests tagged with this screen are cancelled, so no responses arrive after it is
 		// destroyed.
 		MR_ApplicationController.cancelPendingRequests(tag);
+		// The shared handler lets go of this screen's listener, unless another screen took it.
+		mainHandler.removeListener(messageCallback);
 	}
 	
 	@Override

@@ -351,8 +351,12 @@ public class BindCardActivity extends CommonBaseActivity {
                 if (agreeCheckBox.isChecked()) {
                     // 发送绑卡短信
                     sendBindSms();
-                    submitButton.setBackgroundResource(R.drawable.lkl_bg_corner_btn_gray_more);
-                    submitButton.setEnabled(false);
+                    // Greyed only when the request went out (its loading dialog shows), since only
+                    // its answer enables the button again.
+                    if (loadingDialog.isShowing()) {
+                        submitButton.setBackgroundResource(R.drawable.lkl_bg_corner_btn_gray_more);
+                        submitButton.setEnabled(false);
+                    }
                 } else {
                     ToastUtils.show(context, "请先阅读云付服务协议并同意");
                 }

@@ -232,4 +232,11 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep ticking on this screen's views after it is gone.
+        countDownTimer.cancel();
+    }
 }

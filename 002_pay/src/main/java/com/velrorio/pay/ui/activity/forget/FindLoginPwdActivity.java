@@ -155,4 +155,11 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would otherwise keep ticking on this screen's views after it is gone.
+		countDownButton.cancel();
+	}
 }

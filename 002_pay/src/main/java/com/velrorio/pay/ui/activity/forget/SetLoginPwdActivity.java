@@ -97,7 +97,8 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 
 	@Override
 	public void onResult(String pinKey, String pinBlock) {
-		// Only the pin key is sent as the new password; the pin block is not used.
+		// The first field's PIN block is sent as the new password; the confirmation's block, which
+		// encrypts the same text, is not used.
 		requestResetPwd(pinKey);
 	}
 

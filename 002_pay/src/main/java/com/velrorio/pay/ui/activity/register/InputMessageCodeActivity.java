@@ -147,7 +147,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                 } else {
                     // The button is greyed right away to block double taps. Each request branch
                     // restores it in its response or error handler; the reSet branch and the
-                    // existTyp 3 credit branch just open another screen.
+                    // existTyp 3 credit branch open another screen and restore it at once.
                     sureButton.setEnabled(false);
                     sureButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);
                     if(TextUtils.equals("set", setPayPwdType)) {
@@ -182,6 +182,8 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         //重设支付密码
                         extras.putString("smsCode", smsCode);
                         ActivityLauncher.startActivityWithExtra(context, SetPayPwdActivity.class, "", extras);
+                        sureButton.setEnabled(true);
+                        sureButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
                     }
                 }
 			}
@@ -482,4 +484,10 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would otherwise keep ticking on this screen's views after it is gone.
+		smsCodeTimer.cancel();
+	}
 }

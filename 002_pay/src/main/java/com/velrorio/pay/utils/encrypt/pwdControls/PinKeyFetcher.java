@@ -19,6 +19,7 @@ import com.velrorio.http.util.HttpUtils;
 import com.velrorio.http.util.IRequestListener;
 import com.velrorio.http.util.ToastUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,11 +31,10 @@ import org.json.JSONObject;
 public class PinKeyFetcher implements IRequestListener {
 
     /**
-     * These are static, so the values are shared by all instances. A single-field flow passes
-     * whatever confirmPinBlock was left by an earlier two-field flow, or "" if none ran.
+     * Each fetch has its own blocks; a single-field flow passes "" as confirmPinBlock.
      */
-    private static String pinBlock = "";
-    private static String confirmPinBlock = "";
+    private String pinBlock = "";
+    private String confirmPinBlock = "";
     private static String pubKey;
     private static String randomKey;
 
@@ -83,8 +83,8 @@ public class PinKeyFetcher implements IRequestListener {
     }
 
     /**
-     * The context must be an Activity, because HttpUtils is given it as one; with no network only
-     * a toast is shown and the button is left as it is.
+     * The context must be an Activity, because HttpUtils is given it as one; with no network a
+     * toast is shown and the failure is handled as a network error, which enables the button.
      */
     private void sendRequest(String operation, Map<String, String> paras) {
         String url = AppConfig.baseUrl + operation + AppConfig.pageSuffix;
@@ -92,6 +92,7 @@ public class PinKeyFetcher implements IRequestListener {
             HttpUtils.request((Activity) context, operation, this, paras, url, requestTag);
         } else {
             ToastUtils.show(context, context.getResources().getString(R.string.no_internet));
+            onErrorResponse(operation, new HttpError(new IOException("no network")), requestTag);
         }
     }
 
