@@ -133,10 +133,7 @@ public class HttpUtilsTest {
         params.put("userNo", "U1");
         HttpUtils.multipartRequest(activity, "UploadIdCard", recorder, file, params,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/mhc/ok", "t1");
-        for (int i = 0; i < 1000 && recorder.service == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitReply();
         assertEquals("UploadIdCard", recorder.service);
         assertTrue(recorder.onMainThread);
         assertEquals("MHC00000", recorder.response.getString("returnCode"));
@@ -159,10 +156,7 @@ public class HttpUtilsTest {
         lastBody = null;
         HttpUtils.multipartRequest(activity, "UploadIdCard", recorder, new File(file.getPath() + ".gone"), params,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/mhc/ok", "t1");
-        for (int i = 0; i < 1000 && recorder.service == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitReply();
         assertTrue(recorder.error != null);
         assertNull(lastBody);
     }
@@ -171,6 +165,11 @@ public class HttpUtilsTest {
         Map<String, String> params = new HashMap<>();
         params.put("mercId", "M1");
         HttpUtils.request(activity, "QryMercInfo", recorder, params, url, tag);
+        awaitReply();
+    }
+
+    /** Runs the main looper until the recorder hears back (10 s at most). */
+    private void awaitReply() throws InterruptedException {
         for (int i = 0; i < 1000 && recorder.service == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
