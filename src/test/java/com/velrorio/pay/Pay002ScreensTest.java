@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Base64;
 import java.util.Scanner;
@@ -130,6 +131,19 @@ public class Pay002ScreensTest {
         // with no network the waiting thread gets payState "1" too
         got[0] = null;
         network(false);
+        new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
+                extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN).getExtras(), handler);
+        await(() -> got[0] != null);
+        assertEquals("1", ((Bundle) got[0]).getString("payState"));
+
+        // a server that cannot be reached gives payState "1" as well
+        got[0] = null;
+        network(true);
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        AppConfig.baseUrl = "http://127.0.0.1:" + closed + "/mca/mrpay/";
         new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
                 extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN).getExtras(), handler);
         await(() -> got[0] != null);
