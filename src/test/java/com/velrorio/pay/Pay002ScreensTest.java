@@ -117,35 +117,32 @@ public class Pay002ScreensTest {
 
     @Test
     public void payClassReportsFailedUserLookup() throws Exception {
-        final Object[] got = new Object[1];
-        Handler handler = new Handler(Looper.getMainLooper(), m -> {
-            got[0] = m.obj;
-            return true;
-        });
         // no mercUserNo: GetPaySysUserNo fails, and the waiting thread still gets payState "1"
-        new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
-                extras("merchantId", "M1", "token", TOKEN).getExtras(), handler);
-        await(() -> got[0] != null);
-        assertEquals("1", ((Bundle) got[0]).getString("payState"));
+        payClassFails("merchantId", "M1", "token", TOKEN);
 
         // with no network the waiting thread gets payState "1" too
-        got[0] = null;
         network(false);
-        new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
-                extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN).getExtras(), handler);
-        await(() -> got[0] != null);
-        assertEquals("1", ((Bundle) got[0]).getString("payState"));
+        payClassFails("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN);
 
         // a server that cannot be reached gives payState "1" as well
-        got[0] = null;
         network(true);
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
         AppConfig.baseUrl = "http://127.0.0.1:" + closed + "/mca/mrpay/";
+        payClassFails("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN);
+    }
+
+    /** SDK_PayClass started with these extras answers its handler with payState "1". */
+    private static void payClassFails(String... kv) throws Exception {
+        final Object[] got = new Object[1];
+        Handler handler = new Handler(Looper.getMainLooper(), m -> {
+            got[0] = m.obj;
+            return true;
+        });
         new SDK_PayClass().start(Robolectric.buildActivity(Activity.class).setup().get(),
-                extras("merchantId", "M1", "mercUserNo", "u1", "token", TOKEN).getExtras(), handler);
+                extras(kv).getExtras(), handler);
         await(() -> got[0] != null);
         assertEquals("1", ((Bundle) got[0]).getString("payState"));
     }
