@@ -2,7 +2,7 @@ package com.velrorio.http;
 
 /**
  * The error handed to ErrorListener and IRequestListener: an IO failure, a non-2xx reply or a
- * parse failure (NetworkException). The cause tells which.
+ * parse failure (ParseError). The cause tells which.
  */
 public class HttpError extends Exception {
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static entry points for starting a payment; the channel last started is kept in mPay.
+ * Static entry points for starting a payment; the channel last started by pay or payWithWxId is kept in mPay.
  */
 public class PaymaxSDK {
   protected static PayChannel mPay;
@@ -111,24 +111,24 @@ public class PaymaxSDK {
   /**
    * 支付宝小程序
    */
-  public static void payWithAliToken(String token,Activity activity,PaymaxCallback callback) {
+  public static void payWithAliToken(String charge,Activity activity,PaymaxCallback callback) {
 
     PaymaxLog.info("PaymaxSDK version:" + SdkVersion.VERSION);
-    PaymaxLog.debug("payWithAliToken--> token : " + token);
+    PaymaxLog.debug("payWithAliToken--> token : " + charge);
     try {
       // Initialises the LKL SDK before the QR request, which goes through its HTTP layer.
       LKLPaySDK.init(activity);
-      JSONObject jsonObject = new JSONObject(token);
+      JSONObject jsonObject = new JSONObject(charge);
       String channel = jsonObject.getString("tradeType");
       if (!channel.equals(CHANNEL_ALIPAY)) {
         callback.onPayFinished(PayResult.makeResult(CODE_ERROR_CHANNEL, CHANNEL_ALIPAY));
         return;
       }
 
-      String mToken = jsonObject.getString("token");
-      if(mToken!=null){
+      String token = jsonObject.getString("token");
+      if(token!=null){
         // The channel reports its result from the network response, not from this method.
-        new AlipayQrChannel(callback, mToken).requestQrCode(activity);
+        new AlipayQrChannel(callback, token).requestQrCode(activity);
         return;
       }else{
         callback.onPayFinished(PayResult.makeResult(CODE_ERROR_CHARGE_PARAMETER, CHANNEL_ALIPAY));

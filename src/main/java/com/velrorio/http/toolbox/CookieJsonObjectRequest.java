@@ -1,6 +1,6 @@
 package com.velrorio.http.toolbox;
 
-import com.velrorio.http.NetworkException;
+import com.velrorio.http.ParseError;
 import com.velrorio.http.NetworkResponse;
 import com.velrorio.http.RequestListeners;
 import com.velrorio.http.RequestListeners.ErrorListener;
@@ -27,7 +27,7 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 	 * gets a copy, as requests run on several threads.
 	 */
 	private static Map<String, String> headers = new HashMap<String, String>();
-	private static String Cookie;
+	private static String cookie;
 
 	public CookieJsonObjectRequest(int method, String url, JSONObject jsonRequest, ResponseListener<JSONObject> responseListener, ErrorListener errorListener) {
 		super(method, url, (jsonRequest == null) ? null : jsonRequest.toString(), responseListener, errorListener);
@@ -41,7 +41,7 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 	public Map<String, String> getHeaders() {
 		synchronized (headers) {
 			headers.putAll(LKL_ApplicationController.mHttpHeader);
-			headers.put("Cookie", Cookie);
+			headers.put("Cookie", cookie);
 			headers.put("content-type", "application/json");
 
 			// Only header names are logged, so the cookie value stays out of the log.
@@ -55,25 +55,25 @@ public class CookieJsonObjectRequest extends JsonRequest<JSONObject> {
 		try {
 
 			//提取cookie
-			String cookie = response.headers.get("Set-Cookie");
-			LogManager.i(TAG + "请求头返回 Cookies : ", cookie != null);
+			String serverCookie = response.headers.get("Set-Cookie");
+			LogManager.i(TAG + "请求头返回 Cookies : ", serverCookie != null);
 			//记录到静态变量中
-			if (cookie != null) {
-				Cookie = cookie;
+			if (serverCookie != null) {
+				cookie = serverCookie;
 			}
 			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
 			LogManager.i(TAG + "请求返回参数 : ", jsonString);
-			JSONObject jsonDate = new JSONObject(jsonString);
+			JSONObject json = new JSONObject(jsonString);
             // optString gives "" for a missing key, so an absent field overwrites the shared value
             // with an empty string.
-            LKL_ApplicationController.responseCommon.setReturnCode(jsonDate.optString("returnCode"));
-            LKL_ApplicationController.responseCommon.setMessage(jsonDate.optString("returnMsg"));
-            LKL_ApplicationController.responseCommon.setServiceTime(jsonDate.optString("serviceTime"));
-			return RequestListeners.success(jsonDate, HttpHeaderParser.parseCacheHeaders(response));
+            LKL_ApplicationController.responseCommon.setReturnCode(json.optString("returnCode"));
+            LKL_ApplicationController.responseCommon.setMessage(json.optString("returnMsg"));
+            LKL_ApplicationController.responseCommon.setServiceTime(json.optString("serviceTime"));
+			return RequestListeners.success(json, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return RequestListeners.error(new NetworkException(e));
+			return RequestListeners.error(new ParseError(e));
 		} catch (JSONException je) {
-			return RequestListeners.error(new NetworkException(je));
+			return RequestListeners.error(new ParseError(je));
 		}
 	}
 

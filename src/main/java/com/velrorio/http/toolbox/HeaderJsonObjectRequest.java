@@ -1,6 +1,6 @@
 package com.velrorio.http.toolbox;
 
-import com.velrorio.http.NetworkException;
+import com.velrorio.http.ParseError;
 import com.velrorio.http.NetworkResponse;
 import com.velrorio.http.Request;
 import com.velrorio.http.RequestListeners;
@@ -59,7 +59,7 @@ public class HeaderJsonObjectRequest extends Request<JSONObject> {
 		// The merged map replaces extraHeaders, so each later call merges again into the already
 		// merged map.
 		extraHeaders = MapUtils.merge2Map(extraHeaders, LKL_ApplicationController.mHttpHeader);
-		// log the merged params when any value serializes as null
+		// log the merged params when their JSON text contains "null" anywhere
 		if (JSONHelper.toJSON(extraHeaders).contains("null")) {
 			LogManager.json(JSONHelper.toJSON(extraHeaders));
 		}
@@ -77,24 +77,24 @@ public class HeaderJsonObjectRequest extends Request<JSONObject> {
 			if (serverCookie != null) {
 				cookie = serverCookie;
 			}
-			// No fallback charset is passed here, unlike CookieJsonObjectRequest.
+			// Falls back to ISO-8859-1, where CookieJsonObjectRequest falls back to utf-8.
 			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			LogManager.i(TAG + "请求返回参数 : ", jsonString);
-			JSONObject jsonDate = new JSONObject(jsonString);
-			LKL_ApplicationController.responseCommon.setReturnCode(jsonDate.optString("returnCode"));
-			LKL_ApplicationController.responseCommon.setMessage(jsonDate.optString("returnMsg"));
-			LKL_ApplicationController.responseCommon.setServiceTime(jsonDate.optString("serviceTime"));
-			return RequestListeners.success(jsonDate, HttpHeaderParser.parseCacheHeaders(response));
+			JSONObject json = new JSONObject(jsonString);
+			LKL_ApplicationController.responseCommon.setReturnCode(json.optString("returnCode"));
+			LKL_ApplicationController.responseCommon.setMessage(json.optString("returnMsg"));
+			LKL_ApplicationController.responseCommon.setServiceTime(json.optString("serviceTime"));
+			return RequestListeners.success(json, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return RequestListeners.error(new NetworkException(e));
+			return RequestListeners.error(new ParseError(e));
 		} catch (JSONException je) {
-			return RequestListeners.error(new NetworkException(je));
+			return RequestListeners.error(new ParseError(je));
 		}
 	}
 
 	@Override
-	protected void deliverResponse(JSONObject response,String Message) {
-		listener.onResponse(response,Message);
+	protected void deliverResponse(JSONObject response,String tag) {
+		listener.onResponse(response,tag);
 	}
 
 

@@ -45,7 +45,7 @@ public abstract class JsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	protected void deliverResponse(T response,String Message) {
+	protected void deliverResponse(T response,String tag) {
 		// The listener is copied under the lock and called outside it. cancel() therefore cannot
 		// null it between the check and the call, and the callback never runs while holding mLock.
 		ResponseListener<T> listener;
@@ -54,7 +54,7 @@ public abstract class JsonRequest<T> extends Request<T> {
 		}
 		// After cancel() the listener is null and the response is dropped.
 		if (listener != null) {
-			listener.onResponse(response,Message);
+			listener.onResponse(response,tag);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.velrorio.http.toolbox;
 
 import android.os.Bundle;
 
-import com.velrorio.http.NetworkException;
+import com.velrorio.http.ParseError;
 import com.velrorio.http.NetworkResponse;
 import com.velrorio.http.Request;
 import com.velrorio.http.RequestListeners;
@@ -58,18 +58,13 @@ public class MultipartRequest extends Request<String> {
 	 * empty bundle adds nothing.
 	 */
 	public static MultipartEntity addBundleParts(MultipartEntity pEntity, Bundle bundle) {
-		MultipartEntity e = pEntity;
 		if (bundle != null && bundle.size() > 0) {
-			boolean isFirst = true;
 			Set<String> keys = bundle.keySet();
 			Iterator<String> keyItr = keys.iterator();
 
 			while (keyItr.hasNext()) {
 				String key = keyItr.next();
 				if (key != null) {
-					if (isFirst) {
-						isFirst = false;
-					}
 					String v = "";
 					Object obj = bundle.get(key);
 					// A null value is sent as an empty string.
@@ -80,7 +75,7 @@ public class MultipartRequest extends Request<String> {
 					// A part that fails is printed and skipped, and the remaining keys are still
 					// added.
 					try {
-						e.addPart(key, new StringBody(v));
+						pEntity.addPart(key, new StringBody(v));
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -115,7 +110,7 @@ public class MultipartRequest extends Request<String> {
 			return RequestListeners.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			try {
-				return RequestListeners.error(new NetworkException(e));
+				return RequestListeners.error(new ParseError(e));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -126,9 +121,9 @@ public class MultipartRequest extends Request<String> {
 	}
 
 	@Override
-	protected void deliverResponse(String response,String message) {
+	protected void deliverResponse(String response,String tag) {
 		try {
-			listener.onResponse(response,message);
+			listener.onResponse(response,tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

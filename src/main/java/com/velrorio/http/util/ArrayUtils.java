@@ -2,19 +2,16 @@ package com.velrorio.http.util;
 
 public class ArrayUtils {
 
-    public ArrayUtils() {
-    }
-
     public static <V> boolean isEmpty(V[] ts) {
         return ts == null || ts.length == 0;
     }
 
     public static <V> V getNext(V[] ts, V v, boolean rotation) {
-        return getNext(ts, v, (V) null, rotation);
+        return getNext(ts, v, null, rotation);
     }
 
     public static <V> V getLast(V[] ts, V v, boolean rotation) {
-        return getLast(ts, v, (V) null, rotation);
+        return getLast(ts, v, null, rotation);
     }
 
     /**
@@ -28,12 +25,11 @@ public class ArrayUtils {
         } else {
             int index = -1;
 
-            int length;
             // Only the first match counts, so with duplicates the neighbour of the earliest copy
             // is returned.
-            for (length = 0; length < ts.length; ++length) {
-                if (ObjectUtils.isEquals(v, ts[length])) {
-                    index = length;
+            for (int i = 0; i < ts.length; ++i) {
+                if (ObjectUtils.isEquals(v, ts[i])) {
+                    index = i;
                     break;
                 }
             }
@@ -41,7 +37,7 @@ public class ArrayUtils {
             if (index == -1) {
                 return failValue;
             } else {
-                length = ts.length;
+                int length = ts.length;
                 if (index == length - 1) {
                     return rotation ? ts[0] : failValue;
                 } else {
@@ -61,10 +57,9 @@ public class ArrayUtils {
         } else {
             int index = -1;
 
-            int length;
-            for (length = 0; length < ts.length; ++length) {
-                if (ObjectUtils.isEquals(v, ts[length])) {
-                    index = length;
+            for (int i = 0; i < ts.length; ++i) {
+                if (ObjectUtils.isEquals(v, ts[i])) {
+                    index = i;
                     break;
                 }
             }
@@ -72,7 +67,7 @@ public class ArrayUtils {
             if (index == -1) {
                 return failValue;
             } else {
-                length = ts.length;
+                int length = ts.length;
                 if (index == 0) {
                     return rotation ? ts[length - 1] : failValue;
                 } else {
@@ -88,8 +83,7 @@ public class ArrayUtils {
      */
     public static long getNext(long[] ts, long v, long failValue, boolean rotation) {
         if (ts.length != 0) {
-            Long result = getNext(ObjectUtils.transformLongArray(ts), v, failValue, rotation);
-            return result;
+            return getNext(ObjectUtils.transformLongArray(ts), v, failValue, rotation);
         } else {
             throw new IllegalArgumentException("The length of source array must be greater than 0.");
         }
@@ -97,8 +91,7 @@ public class ArrayUtils {
 
     public static long getLast(long[] ts, long v, long failValue, boolean rotation) {
         if (ts.length != 0) {
-            Long result = getLast(ObjectUtils.transformLongArray(ts), v, failValue, rotation);
-            return result;
+            return getLast(ObjectUtils.transformLongArray(ts), v, failValue, rotation);
         } else {
             throw new IllegalArgumentException("The length of source array must be greater than 0.");
         }
@@ -110,8 +103,7 @@ public class ArrayUtils {
      */
     public static int getNext(int[] ts, int v, int failValue, boolean rotation) {
         if (ts.length != 0) {
-            Integer result = getNext(ObjectUtils.transformIntArray(ts), v, failValue, rotation);
-            return result;
+            return getNext(ObjectUtils.transformIntArray(ts), v, failValue, rotation);
         } else {
             throw new IllegalArgumentException("The length of source array must be greater than 0.");
         }
@@ -119,8 +111,7 @@ public class ArrayUtils {
 
     public static int getLast(int[] ts, int v, int failValue, boolean rotation) {
         if (ts.length != 0) {
-            Integer result = getLast(ObjectUtils.transformIntArray(ts), v, failValue, rotation);
-            return result;
+            return getLast(ObjectUtils.transformIntArray(ts), v, failValue, rotation);
         } else {
             throw new IllegalArgumentException("The length of source array must be greater than 0.");
         }

@@ -34,11 +34,11 @@ public class DeviceUtils {
      * @param context 上下文
      */
     public static String getNetworkOperatorName(Context context) {
-        String NetworkOperatorName = ServiceManager.getTelephonyManager(context).getNetworkOperator();
+        String operatorCode = ServiceManager.getTelephonyManager(context).getNetworkOperator();
         String res = null;
         // A switch on a null String throws NullPointerException. Any value not listed here yields
         // an empty string.
-        switch (NetworkOperatorName) {
+        switch (operatorCode) {
             case "46000":
             case "46002":
             case "46007":
@@ -157,8 +157,7 @@ public class DeviceUtils {
     public static boolean isSleeping(Context context) {
         KeyguardManager kgMgr = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // This reports the keyguard state, not whether the screen is powered off.
-        boolean isSleeping = kgMgr.inKeyguardRestrictedInputMode();
-        return isSleeping;
+        return kgMgr.inKeyguardRestrictedInputMode();
     }
 
     /**

@@ -22,11 +22,11 @@ public class HttpUtils {
 
 
     /**
-     * POSTs params as a JSON body. Both outcomes reach requestListener tagged with ServiceType,
+     * POSTs params as a JSON body. Both outcomes reach requestListener tagged with serviceType,
      * and errors are also shown as a toast on activity.
      */
-    public static void request(final Activity activity, final String ServiceType, final IRequestListener requestListener, final Map<String, String> params,
-                               String url, String REQUEST_TAG) {
+    public static void request(final Activity activity, final String serviceType, final IRequestListener requestListener, final Map<String, String> params,
+                               String url, String requestTag) {
         LKL_ApplicationController.getRequestQueue();
         // This is a substring check on the serialized map, so a key or value merely containing
         // "null" also triggers the log.
@@ -40,48 +40,48 @@ public class HttpUtils {
                 url, jsonObject,
                 new RequestListeners.ResponseListener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject response, String paramString) {
-                        requestListener.onResponse(ServiceType,response, paramString);
+                    public void onResponse(JSONObject response, String tag) {
+                        requestListener.onResponse(serviceType,response, tag);
                     }
                 },
-                errorListener(activity, ServiceType, requestListener));
+                errorListener(activity, serviceType, requestListener));
         jsonObjectRequest.setShouldCache(true);
-        LKL_ApplicationController.addToRequestQueue(jsonObjectRequest, REQUEST_TAG);
+        LKL_ApplicationController.addToRequestQueue(jsonObjectRequest, requestTag);
     }
 
-    /** Hands an error to requestListener tagged with ServiceType, then shows it as a toast. */
-    private static RequestListeners.ErrorListener errorListener(final Activity activity, final String ServiceType,
+    /** Hands an error to requestListener tagged with serviceType, then shows it as a toast. */
+    private static RequestListeners.ErrorListener errorListener(final Activity activity, final String serviceType,
                                                                 final IRequestListener requestListener) {
         return new RequestListeners.ErrorListener() {
             @Override
-            public void onErrorResponse(HttpError error, String paramString) {
-                requestListener.onErrorResponse(ServiceType,error, paramString);
+            public void onErrorResponse(HttpError error, String tag) {
+                requestListener.onErrorResponse(serviceType,error, tag);
                 // The toast is shown after the listener has handled the error.
                 ToastUtils.show(activity, LKL_VolleyErrorHelper.getMessage(error));
             }
         };
     }
 
-    public static void multipartRequest(final Activity activity, final String ServiceType, final IRequestListener requestListener, final File file, final Map<String, String> params,
-                                        String url, String REQUEST_TAG) {
+    public static void multipartRequest(final Activity activity, final String serviceType, final IRequestListener requestListener, final File file, final Map<String, String> params,
+                                        String url, String requestTag) {
         LKL_ApplicationController.getRequestQueue();
         Bundle bundle = new Bundle();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }
-        final RequestListeners.ErrorListener errorListener = errorListener(activity, ServiceType, requestListener);
+        final RequestListeners.ErrorListener errorListener = errorListener(activity, serviceType, requestListener);
         // The reply is a String; a reply that is no JSON object takes the error path.
         Request multipart = new MultipartRequest(url, errorListener,
                 new RequestListeners.ResponseListener<String>() {
                     @Override
-                    public void onResponse(String response, String paramString) {
+                    public void onResponse(String response, String tag) {
                         try {
-                            requestListener.onResponse(ServiceType, new JSONObject(response), paramString);
+                            requestListener.onResponse(serviceType, new JSONObject(response), tag);
                         } catch (JSONException e) {
-                            errorListener.onErrorResponse(new HttpError(e), paramString);
+                            errorListener.onErrorResponse(new HttpError(e), tag);
                         }
                     }
                 }, "file", file, bundle);
-        LKL_ApplicationController.addToRequestQueue(multipart, REQUEST_TAG);
+        LKL_ApplicationController.addToRequestQueue(multipart, requestTag);
     }
 }

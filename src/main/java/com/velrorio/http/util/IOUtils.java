@@ -14,9 +14,6 @@ public class IOUtils {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    public IOUtils() {
-    }
-
     /**
      * Always decodes as UTF-8 whatever the stream's real encoding, and closes the stream once
      * read.
@@ -57,14 +54,14 @@ public class IOUtils {
     }
 
     /**
-     * Returns null for null input, and also when a read fails, because in2b is then never
+     * Returns null for null input, and also when a read fails, because bytes is then never
      * assigned. All three streams are closed in either case.
      */
     public static final byte[] input2byte(InputStream inStream) {
         if (inStream == null) {
             return null;
         } else {
-            byte[] in2b = null;
+            byte[] bytes = null;
             BufferedInputStream in = new BufferedInputStream(inStream);
             ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
 
@@ -74,14 +71,14 @@ public class IOUtils {
                     swapStream.write(ch);
                 }
 
-                in2b = swapStream.toByteArray();
+                bytes = swapStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 closeIO(inStream, in, swapStream);
             }
 
-            return in2b;
+            return bytes;
         }
     }
 
@@ -91,11 +88,7 @@ public class IOUtils {
      */
     public static void closeIO(Closeable... closeables) {
         if (closeables != null && closeables.length > 0) {
-            Closeable[] items = closeables;
-            int count = closeables.length;
-
-            for (int i = 0; i < count; ++i) {
-                Closeable closeable = items[i];
+            for (Closeable closeable : closeables) {
                 if (closeable != null) {
                     try {
                         closeable.close();

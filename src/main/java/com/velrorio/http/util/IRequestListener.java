@@ -5,11 +5,11 @@ import com.velrorio.http.HttpError;
 import org.json.JSONObject;
 
 /**
- * TAG receives the ServiceType given to HttpUtils.request, which identifies the call that
- * answered.
+ * serviceType receives the serviceType given to HttpUtils.request, which identifies the call that
+ * answered; tag is the request's queue tag.
  */
 public interface IRequestListener {
 
-   void onResponse(String TAG, JSONObject response,String msg);
-   void onErrorResponse(String TAG, HttpError error, String msg);
+   void onResponse(String serviceType, JSONObject response,String tag);
+   void onErrorResponse(String serviceType, HttpError error, String tag);
 }

@@ -24,8 +24,8 @@ import java.util.Map;
 public class AlipayQrChannel extends PayChannel implements IRequestListener {
   private Activity activity;
 
-  public AlipayQrChannel(final PaymaxCallback dataReceiver, String charge) {
-    super(dataReceiver, charge);
+  public AlipayQrChannel(final PaymaxCallback callback, String charge) {
+    super(callback, charge);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class AlipayQrChannel extends PayChannel implements IRequestListener {
     // Kept so onResponse can launch Alipay from this activity.
     this.activity = activity;
     AliQRModel aliQRModel = new AliQRModel();
-    AliQRModel.Request request = (AliQRModel.Request) aliQRModel.request;
+    AliQRModel.Request request = aliQRModel.request;
     Map<String, String> params = request.toParams(charge);
 
     HttpUtils.request(activity, "", this, params, AppConfig.aliQrUrl, "");
@@ -89,7 +89,7 @@ public class AlipayQrChannel extends PayChannel implements IRequestListener {
   }
 
   @Override
-  public void onResponse(String flag, JSONObject response, String tag) {
+  public void onResponse(String serviceType, JSONObject response, String tag) {
     // Only returnCode "000000" counts as success; payInfo holds the Base64-encoded QR URL.
     if (null != response && "000000".equals(response.optString("returnCode"))) {
       String qrCode = response.optString("payInfo");
@@ -118,7 +118,7 @@ public class AlipayQrChannel extends PayChannel implements IRequestListener {
   }
 
   @Override
-  public void onErrorResponse(String flag, HttpError error, String tag) {
+  public void onErrorResponse(String serviceType, HttpError error, String tag) {
     PaymaxLog.debug(error.toString());
     callback.onPayFinished(PayResult.makeResult(PaymaxSDK.CODE_ERROR_CONNECT, PaymaxSDK.CHANNEL_ALIPAY, 0, error.toString()));
 

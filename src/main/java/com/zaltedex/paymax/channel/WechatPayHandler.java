@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zaltedex.paymax.PayResult;
 import com.zaltedex.paymax.PaymaxCallback;
 import com.zaltedex.paymax.PaymaxLog;
+import com.zaltedex.paymax.PaymaxSDK;
 import com.zaltedex.paymax.PaymentActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -39,12 +40,12 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
      *
      * @param callback The payment callback.
      */
-    public WechatPayHandler(PaymaxCallback callback, String channel) {
-        super(callback, channel);
+    public WechatPayHandler(PaymaxCallback callback, String charge) {
+        super(callback, charge);
     }
 
-    public WechatPayHandler(PaymaxCallback callback, String channel, String token, String miniProgramUserName, String miniProgramPath) {
-        super(callback, channel, token, miniProgramUserName, miniProgramPath);
+    public WechatPayHandler(PaymaxCallback callback, String wxAppId, String token, String miniProgramUserName, String miniProgramPath) {
+        super(callback, wxAppId, token, miniProgramUserName, miniProgramPath);
     }
 
     private void finishActivity(){
@@ -81,7 +82,7 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
         PayReq params = new PayReq();
         params.appId = appId;
         params.partnerId = "1900009211";
-        // The prepay id is whatever follows the first '=' in "package"; a value with no '=' throws
+        // The prepay id is the text between the first and second '=' in "package"; a value with nothing after '=' throws
         // ArrayIndexOutOfBoundsException, which the JSONException clause does not catch.
         params.prepayId = weParam.getString("package").split("=")[1];
         params.nonceStr = weParam.getString("nonceStr");
@@ -101,7 +102,7 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
         // the failure is reported here and the host activity closed.
         if (!success) {
             PaymaxLog.debug("Pay is CODE_ERROR_WX_UNKNOW.");
-            notifyResult(PayResult.makeResult(4103, "WECHATAPP"));
+            notifyResult(PayResult.makeResult(PaymaxSDK.CODE_ERROR_WX_UNKNOW, PaymaxSDK.CHANNEL_WX));
             finishActivity();
         }
     }
@@ -160,8 +161,8 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
         // dereferences it, so handleIntent must run before onReq/onResp.
         activityRef = new WeakReference<>(activity);
         if (null != this.wxApi) {
-            ((Activity) activity).setIntent(intent);
-            this.wxApi.handleIntent((((Activity) activity).getIntent()), this);
+            activity.setIntent(intent);
+            this.wxApi.handleIntent(activity.getIntent(), this);
         }
     }
 
@@ -184,8 +185,8 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
                 break;
             case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) baseReq;
-                String methodResult = showReq.openId;
-                PaymaxLog.debug("onReq.." + methodResult);
+                String openId = showReq.openId;
+                PaymaxLog.debug("onReq.." + openId);
                 break;
             default:
                 break;
@@ -199,26 +200,26 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
         // For mini-program launches, extMsg carries the numeric result code; a missing or
         // non-numeric extMsg throws NumberFormatException.
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-            notifyResult(PayResult.makeResult(Integer.parseInt(((WXLaunchMiniProgram.Resp) resp).extMsg), "WECHATAPP"));
+            notifyResult(PayResult.makeResult(Integer.parseInt(((WXLaunchMiniProgram.Resp) resp).extMsg), PaymaxSDK.CHANNEL_WX));
         } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Errors other than OK and user cancel are all reported as 4005, the same code as
             // ERR_COMM.
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_COMM:
                     PaymaxLog.debug("Pay is ERR_COMM.");
-                    notifyResult(PayResult.makeResult(4005, "WECHATAPP"));
+                    notifyResult(PayResult.makeResult(PaymaxSDK.CODE_ERROR_FAIL, PaymaxSDK.CHANNEL_WX));
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     PaymaxLog.debug("Pay is ERR_OK.");
-                    notifyResult(PayResult.makeResult(2000, "WECHATAPP"));
+                    notifyResult(PayResult.makeResult(PaymaxSDK.CODE_SUCCESS, PaymaxSDK.CHANNEL_WX));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     PaymaxLog.debug("Pay is ERR_USER_CANCEL.");
-                    notifyResult(PayResult.makeResult(4004, "WECHATAPP"));
+                    notifyResult(PayResult.makeResult(PaymaxSDK.CODE_FAIL_CANCEL, PaymaxSDK.CHANNEL_WX));
                     break;
                 default:
                     PaymaxLog.debug("Pay is CODE_ERROR_FAIL.");
-                    notifyResult(PayResult.makeResult(4005, "WECHATAPP"));
+                    notifyResult(PayResult.makeResult(PaymaxSDK.CODE_ERROR_FAIL, PaymaxSDK.CHANNEL_WX));
                     break;
             }
         }
@@ -232,7 +233,7 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
             try {
                 sendPayRequest(getChargeCredential(charge), wxAppId);
             } catch (JSONException e) {
-                notifyResult(PayResult.makeResult(4001, "WECHATAPP"));
+                notifyResult(PayResult.makeResult(PaymaxSDK.CODE_ERROR_CHARGE_JSON, PaymaxSDK.CHANNEL_WX));
                 finishActivity();
             }
             return;

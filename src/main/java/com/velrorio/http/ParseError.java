@@ -3,9 +3,9 @@ package com.velrorio.http;
 /**
  * A reply that arrived but could not be parsed.
  */
-public class NetworkException extends HttpError {
+public class ParseError extends HttpError {
 
-	public NetworkException(Throwable cause) {
+	public ParseError(Throwable cause) {
 		super(cause);
 	}
 }
