@@ -2,7 +2,8 @@ package com.velrorio.pay.app.callback;
 
 public interface ResultCallback {
     /**
-     * Reports an outcome as a status code and a message, both strings.
+     * Receives the PIN blocks that PinKeyFetcher builds: the first field's and the confirmation
+     * field's ("" when only one field is bound).
      */
-    void onResult(String statusCode, String msg);
+    void onResult(String pinBlock, String confirmPinBlock);
 }

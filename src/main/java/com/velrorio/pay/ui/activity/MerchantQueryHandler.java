@@ -33,7 +33,7 @@ public class MerchantQueryHandler implements IRequestListener {
     protected PayResultHolder resultHolder = PayResultHolder.getInstance();
     private LoadingDialog loadingDialog = null;
     private Activity activity;
-    private String sessionToken;
+    private String requestTag;
     private Bundle params;
     private ModelMercInfo mercInfoRequest;
     private ModelQryUserNo userNoRequest;
@@ -41,10 +41,10 @@ public class MerchantQueryHandler implements IRequestListener {
     /**
      * The token header is written into shared request headers before any request is sent.
      */
-    public MerchantQueryHandler(Activity activity, String sessionToken, Bundle params) {
+    public MerchantQueryHandler(Activity activity, String requestTag, Bundle params) {
         RequestConfig.config.put("token", params.getString("token"));
         this.activity = activity;
-        this.sessionToken = sessionToken;
+        this.requestTag = requestTag;
         this.params = params;
         // The dialog is built on the UI thread, so the constructor can be called from another
         // thread. loadingDialog stays null until that runnable runs.
@@ -66,9 +66,9 @@ public class MerchantQueryHandler implements IRequestListener {
         sendRequest("GetPaySysUserNo", userNoRequest.request.toMap());
     }
 
-    private void sendRequest(String requestTag, Map<String, String> params) {
-        String url = ApiConfig.baseUrl + requestTag + ApiConfig.suffix;
-        HttpUtils.request(activity, requestTag, this, params, url, sessionToken);
+    private void sendRequest(String serviceName, Map<String, String> params) {
+        String url = ApiConfig.baseUrl + serviceName + ApiConfig.suffix;
+        HttpUtils.request(activity, serviceName, this, params, url, requestTag);
     }
 
     /**
@@ -121,8 +121,8 @@ public class MerchantQueryHandler implements IRequestListener {
 
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String sessionToken) {
-        switch (requestTag) {
+    public void onResponse(String serviceName, JSONObject response, String tag) {
+        switch (serviceName) {
             case "QryMercInfo":
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     mercInfoRequest.response.parseResponseParams(response);
@@ -189,7 +189,7 @@ public class MerchantQueryHandler implements IRequestListener {
     }
 
     @Override
-    public void onErrorResponse(String requestTag, HttpError error, String sessionToken) {
+    public void onErrorResponse(String serviceName, HttpError error, String tag) {
         // Network errors hide the loading dialog and end the flow with payState "1".
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -118,8 +118,8 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     }
 
     @Override
-    public void onResult(String union, String result) {
-        sendLogin(union);
+    public void onResult(String pinBlock, String confirmPinBlock) {
+        sendLogin(pinBlock);
     }
 
     private void sendLogin(String logPwd) {

@@ -57,12 +57,12 @@ public class SDK_MercNameActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String Tag, JSONObject response, String requestKey) {
+    public void onResponse(String serviceName, JSONObject response, String tag) {
 
     }
 
     @Override
-    public void onErrorResponse(String Tag, HttpError error, String requestKey) {
+    public void onErrorResponse(String serviceName, HttpError error, String tag) {
 
     }
 }

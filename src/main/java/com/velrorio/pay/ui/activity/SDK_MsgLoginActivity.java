@@ -140,12 +140,12 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String Tag, JSONObject response, String requestKey) {
-        switch (Tag) {
+    public void onResponse(String serviceName, JSONObject response, String tag) {
+        switch (serviceName) {
             case "SendSmsCode":   //验证码
                 loadingDialog.dismiss();
                 // The result comes from the shared responseCommon, not from this response object,
-                // so it must reflect the request whose tag is handled here.
+                // so it must reflect the request handled here.
                 if (TextUtils.equals("MHC00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
                     // The countdown starts only after the server accepts the request; a failed
                     // send leaves the button usable at once.
@@ -184,7 +184,7 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String Tag, HttpError error, String requestKey) {
+    public void onErrorResponse(String serviceName, HttpError error, String tag) {
         loadingDialog.dismiss();
         // Re-enabled on any network error, even if the countdown is still running.
         getCodeView.setEnabled(true);

@@ -303,8 +303,8 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String requestTag, JSONObject response, String sessionToken) {
-        switch (requestTag) {
+    public void onResponse(String serviceName, JSONObject response, String tag) {
+        switch (serviceName) {
             case "QryBindCrdInfo":  //查询绑卡信息
                 loadingDialog.dismiss();
                 // The return code is read from shared LKL_ApplicationController state, not from
@@ -395,11 +395,11 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String requestTag, HttpError error, String sessionToken) {
+    public void onErrorResponse(String serviceName, HttpError error, String tag) {
         // Every failed request hides the loading dialog. Only the query and pay requests restore
         // further UI.
         loadingDialog.dismiss();
-        switch (requestTag) {
+        switch (serviceName) {
             case "QryBindCrdInfo":  //查询绑卡信息
                 refreshView.setVisibility(View.VISIBLE);
                 break;

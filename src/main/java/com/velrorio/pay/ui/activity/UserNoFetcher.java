@@ -85,7 +85,7 @@ public class UserNoFetcher implements IRequestListener {
     }
 
     @Override
-    public void onResponse(String action, JSONObject response, String extra) {
+    public void onResponse(String action, JSONObject response, String tag) {
         switch (action) {
         case "GetPaySysUserNo":
             if ("MCA00000".equals(LKL_ApplicationController.responseCommon
@@ -145,7 +145,7 @@ public class UserNoFetcher implements IRequestListener {
     }
 
     @Override
-    public void onErrorResponse(String s, HttpError error, String s1) {
+    public void onErrorResponse(String action, HttpError error, String tag) {
         setFailed();
     }
 

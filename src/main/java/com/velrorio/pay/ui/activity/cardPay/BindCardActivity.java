@@ -388,7 +388,7 @@ public class BindCardActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject response, String message) {
+    public void onResponse(String apiName, JSONObject response, String tag) {
         submitButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);
         submitButton.setEnabled(true);
 
@@ -429,7 +429,7 @@ public class BindCardActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String apiName, HttpError error, String message) {
+    public void onErrorResponse(String apiName, HttpError error, String tag) {
         loadingDialog.dismiss();
 
         submitButton.setBackgroundResource(R.drawable.lkl_bg_corner_lkl_blue);

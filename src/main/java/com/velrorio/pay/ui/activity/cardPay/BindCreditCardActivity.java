@@ -280,7 +280,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onResponse(String action, JSONObject response, String extra) {
+	public void onResponse(String action, JSONObject response, String tag) {
 		switch (action) {
 		case "CheckIdNo":
 			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
@@ -371,7 +371,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onErrorResponse(String action, HttpError error, String extra) {
+	public void onErrorResponse(String action, HttpError error, String tag) {
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 		submitButton.setEnabled(true);
 		

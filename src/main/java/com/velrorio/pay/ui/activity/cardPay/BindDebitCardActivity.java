@@ -265,7 +265,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 	
 	@Override
-	public void onResponse(String method, JSONObject result, String taskId) {
+	public void onResponse(String method, JSONObject result, String tag) {
 	  switch (method){
 		case "RegWhitOutLogPwd":
 			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
@@ -361,7 +361,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	}
 	
 	@Override
-	public void onErrorResponse(String method, HttpError error,String taskId) {
+	public void onErrorResponse(String method, HttpError error,String tag) {
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 		submitButton.setEnabled(true);
 	}

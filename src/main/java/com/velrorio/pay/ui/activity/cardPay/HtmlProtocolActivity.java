@@ -90,12 +90,12 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String apiName, JSONObject response, String message) {
+    public void onResponse(String apiName, JSONObject response, String tag) {
 
     }
 
     @Override
-    public void onErrorResponse(String apiName, HttpError error, String message) {
+    public void onErrorResponse(String apiName, HttpError error, String tag) {
 
     }
 

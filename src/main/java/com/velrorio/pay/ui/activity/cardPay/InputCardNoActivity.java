@@ -206,7 +206,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
 
 
     @Override
-    public void onResponse(String action, JSONObject response, String paramMap) {
+    public void onResponse(String action, JSONObject response, String tag) {
         switch (action) {
             case "QryCrdInfo":
                 loadingDialog.dismiss();
@@ -260,7 +260,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String action, HttpError error, String paramMap) {
+    public void onErrorResponse(String action, HttpError error, String tag) {
         // On a network error the loading dialog is closed and the button enabled again, so the
         // user can retry.
         loadingDialog.dismiss();

@@ -168,7 +168,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String action, JSONObject response, String paramMap) {
+    public void onResponse(String action, JSONObject response, String tag) {
         switch (action) {
             case "BindQuickCrdSendSms":
                 loadingDialog.dismiss();
@@ -215,7 +215,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onErrorResponse(String action, HttpError error, String paramMap) {
+    public void onErrorResponse(String action, HttpError error, String tag) {
         loadingDialog.dismiss();
         getCodeView.setEnabled(true);
         sureButton.setEnabled(true);

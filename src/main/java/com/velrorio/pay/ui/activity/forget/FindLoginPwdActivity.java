@@ -118,8 +118,8 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject response, String requestParams) {
-		switch (url) {
+	public void onResponse(String serviceName, JSONObject response, String tag) {
+		switch (serviceName) {
 		case "SendSmsCode":
 			// "MCA00000" is the success return code; any other code shows the server message as a
 			// toast.
@@ -139,8 +139,8 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public void onErrorResponse(String url, HttpError myVolleyError,
-			String requestParams) {
+	public void onErrorResponse(String serviceName, HttpError error,
+			String tag) {
 
 	}
 

@@ -96,10 +96,10 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResult(String pinKey, String pinBlock) {
+	public void onResult(String pinBlock, String confirmPinBlock) {
 		// The first field's PIN block is sent as the new password; the confirmation's block, which
 		// encrypts the same text, is not used.
-		requestResetPwd(pinKey);
+		requestResetPwd(pinBlock);
 	}
 
 	private void requestResetPwd(String newLogPwd) {
@@ -117,8 +117,8 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String url, JSONObject response, String requestParams) {
-		switch (url) {
+	public void onResponse(String serviceName, JSONObject response, String tag) {
+		switch (serviceName) {
 		case "ResetLogPwd":
 			if (TextUtils.equals("MCA00000",
 					LKL_ApplicationController.responseCommon.getReturnCode())) {
@@ -154,8 +154,8 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onErrorResponse(String url, HttpError myVolleyError,
-			String requestParams) {
+	public void onErrorResponse(String serviceName, HttpError error,
+			String tag) {
 		submitButton.setEnabled(true);
 		submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 	}

@@ -106,12 +106,12 @@ public class SuccessActivity extends CommonBaseActivity {
     }
 
     @Override
-    public void onResponse(String serviceName, JSONObject response, String json) {
+    public void onResponse(String serviceName, JSONObject response, String tag) {
 
     }
 
     @Override
-    public void onErrorResponse(String serviceName, HttpError error, String errMsg) {
+    public void onErrorResponse(String serviceName, HttpError error, String tag) {
 
     }
 }

@@ -332,8 +332,8 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 
 
 	@Override
-	public void onResponse(String requestTagName, JSONObject jsonObject, String msg) {
-		switch (requestTagName) {
+	public void onResponse(String serviceName, JSONObject jsonObject, String tag) {
+		switch (serviceName) {
 			case "SendSmsCode":			//向管控后台发送短信验证码
 				getCodeButton.setEnabled(true);
 				// Only the return code MCA00000 counts as success, here and in every case below;
@@ -455,7 +455,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	 * left stuck on a disabled screen.
 	 */
 	@Override
-	public void onErrorResponse(String requestTagName, HttpError errorMsg, String msg) {
+	public void onErrorResponse(String serviceName, HttpError error, String tag) {
 		getCodeButton.setEnabled(true);
 		sureButton.setEnabled(true);
 		sureButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);

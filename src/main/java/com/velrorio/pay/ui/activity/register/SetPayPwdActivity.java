@@ -110,14 +110,14 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 			// blue background.
 			confirmButton.setEnabled(false);
 			confirmButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);
-			// The pin key comes back through onResult, which starts the request chain.
+			// The PIN blocks come back through onResult, which starts the request chain.
 			new PinKeyFetcher(this,context,tag,confirmButton).bindPinFields(inputOne,inputTwo);
         }
 	}
 
 	@Override
-	public void onResult(String pinKey, String netMessage) {
-		this.payPwd = pinKey;
+	public void onResult(String pinBlock, String confirmPinBlock) {
+		this.payPwd = pinBlock;
 		if (TextUtils.equals("set",setPayPwdType)) {
 			// Flag "0" sets a new password and needs no SMS code. Flag "1" resets one and passes
 			// the code carried in the extras.
@@ -189,7 +189,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 	
 	//请求返回处理
 	@Override
-	public void onResponse(String method, JSONObject result, String netMessage) {
+	public void onResponse(String method, JSONObject result, String tag) {
 		// Chain for "set": ResetPayPwdInSdk, then AccBindOrders, then QuickCrdPay or
 		// CreditBindPay, chosen by cardType. For "reSet" the chain ends after ResetPayPwdInSdk
 		// with a dialog. Success is judged only by the shared return code "MCA00000".
@@ -279,7 +279,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 	}
 
 	@Override
-	public void onErrorResponse(String method, HttpError error, String netMessage) {
+	public void onErrorResponse(String method, HttpError error, String tag) {
 		// Any transport error re-enables the button, whichever request in the chain failed.
 		confirmButton.setEnabled(true);
 		confirmButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
