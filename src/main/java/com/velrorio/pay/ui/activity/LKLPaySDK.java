@@ -19,16 +19,16 @@ public final class LKLPaySDK {
     /**
      * 启动SDK流程，结果通过 resultHandler 在后台线程完成后回传
      */
-    public static void start(final Activity activity, final Bundle bunde, final Handler resultHandler) {
+    public static void start(final Activity activity, final Bundle bundle, final Handler resultHandler) {
         // Runs on the calling thread before the worker starts, so configuration is ready before
         // any request is made.
         init(activity);
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                Bundle bundle = startIntent(bunde, activity);
+                Bundle result = queryAndAwaitResult(bundle, activity);
                 Message msg = resultHandler.obtainMessage();
-                msg.obj = bundle;
+                msg.obj = result;
                 resultHandler.sendMessage(msg);
             }
         };
@@ -37,9 +37,10 @@ public final class LKLPaySDK {
     }
 
     /**
-     * Blocks the worker thread until the merchant and user lookups set a result, then returns it.
+     * Blocks the worker thread until a result is set (by MerchantQueryHandler when a lookup fails,
+     * or by SDK_StartJarActivity when the card flow ends), then returns it.
      */
-    private static Bundle startIntent(Bundle bundle, Activity activity) {
+    private static Bundle queryAndAwaitResult(Bundle bundle, Activity activity) {
         PayResultHolder.getInstance().setResult(null);
         MerchantQueryHandler handler = new MerchantQueryHandler(activity, "UserActivity", bundle);
         handler.queryMercInfo();

@@ -43,11 +43,11 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
-        userNameEdit = (EditText) findView(R.id.et_userName);
-        pwdEdit = (CEditText) findView(R.id.et_passWord);
-        loginButton = (Button) findView(R.id.btn_login);
-        rightTitleView = (TextView) findView(R.id.title_right);
-        forgetView = (TextView) findView(R.id.tv_forget);
+        userNameEdit = findView(R.id.et_userName);
+        pwdEdit = findView(R.id.et_passWord);
+        loginButton = findView(R.id.btn_login);
+        rightTitleView = findView(R.id.title_right);
+        forgetView = findView(R.id.tv_forget);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
     protected void initListener() {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 attemptLogin();
             }
         });
@@ -139,7 +139,6 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
 
     @Override
     public void onResponse(String type, JSONObject result, String tag) {
-        boolean isLogin = false;
         // Success depends only on the shared common return code "MCA00000"; any other code shows
         // that response's message as a toast.
         if (TextUtils.equals("MCA00000", LKL_ApplicationController.responseCommon.getReturnCode())) {
@@ -151,10 +150,9 @@ public class SDK_LoginActivity extends CommonBaseActivity implements ResultCallb
             extras.putString("payAccBal", loginModel.response.ResponseLogin.getPayAccBal());
             extras.putString("idNo", loginModel.response.ResponseLogin.getIdNo());
             extras.putString("userNo", loginModel.response.ResponseLogin.getUserNo());
-            isLogin = true;
             // The caller receives all the login fields together with isLogin=true inside the same
             // extras bundle.
-            extras.putBoolean("isLogin",isLogin);
+            extras.putBoolean("isLogin",true);
             Intent intent = getIntent();
             intent.putExtras(extras);
             setResult(2, intent);

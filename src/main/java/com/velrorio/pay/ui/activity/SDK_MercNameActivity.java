@@ -20,7 +20,7 @@ public class SDK_MercNameActivity extends CommonBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.lkl_activity_merc_name);
-        mercNameView = (TextView) findView(R.id.tv_mercName);
+        mercNameView = findView(R.id.tv_mercName);
     }
 
     @Override

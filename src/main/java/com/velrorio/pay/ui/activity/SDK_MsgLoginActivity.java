@@ -85,10 +85,10 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.lkl_activity_msg_login);
-        phoneInput = (EditText) findView(R.id.et_userName);
-        codeInput = (EditText) findView(R.id.et_msgCode);
-        loginButton = (Button) findView(R.id.btn_login);
-        getCodeView = (TextView) findView(R.id.tv_getCode);
+        phoneInput = findView(R.id.et_userName);
+        codeInput = findView(R.id.et_msgCode);
+        loginButton = findView(R.id.btn_login);
+        getCodeView = findView(R.id.tv_getCode);
     }
 
     @Override

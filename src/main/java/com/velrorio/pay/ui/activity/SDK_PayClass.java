@@ -20,11 +20,11 @@ public class SDK_PayClass {
 			@Override
 			public void run() {
 
-				Bundle ReportBundle= new UserBundleProvider(activity).fetchBundle(params);
+				Bundle resultBundle= new UserBundleProvider(activity).fetchBundle(params);
                 Message msg = handler.obtainMessage();
                 // Receivers tell this result apart by what == 8, with the result Bundle in obj.
                 msg.what = 8;
-                msg.obj = ReportBundle;
+                msg.obj = resultBundle;
                 handler.sendMessage(msg);
 			}
 		};

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrorio.http.HttpError;
@@ -89,7 +88,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         String isExist = extras.getString("isExist");
         // getBoolean returns false when the key is absent, so a user without loginChk "0" goes to
         // card entry.
-        Boolean isLogin = extras.getBoolean("isLogin");
+        boolean isLogin = extras.getBoolean("isLogin");
         if (TextUtils.equals("1", isExist) && isLogin) {
             initViews();
         } else {
@@ -122,7 +121,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
         //禁止侧滑删除
         cardListView.setDeleteAble(false);
         cardAdapter = new BankCardAdapter(context, cardListView.getRightViewWidth());
-        ((ListView) cardListView).setAdapter(cardAdapter);
+        cardListView.setAdapter(cardAdapter);
 
         // Fires before the listeners are attached. The reply arrives through onResponse, so the
         // order here has no effect on the result.
@@ -135,7 +134,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
             }
         });
 
-        ((ListView) cardListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -248,7 +247,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 if (TextUtils.isEmpty(smsCode)) {
                     ToastUtils.show(context, "短信验证码不能为空");
                 } else {
-                    bindCard();
+                    bindPay();
                 }
             }
         });
@@ -277,7 +276,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     /**
      * 绑卡支付
      */
-    private void bindCard() {
+    private void bindPay() {
         // The pay button is disabled until the reply arrives, so that a second tap cannot send a
         // second payment. Both onResponse and onErrorResponse re-enable it on failure.
         bindDialog.commitButton.setEnabled(false);
@@ -311,8 +310,6 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 // this response argument. "MHC00000" is treated as success throughout.
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     try {
-                        // Closing the dialog here also covers the refresh that follows a card
-                        // deletion.
                         bindDialog.dismiss();  //隐藏绑卡支付窗口
                         qryBindCrdRequest.response.parseResponseParams(response);
                         // The local list is replaced before the adapter, keeping item positions
@@ -463,18 +460,18 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 break;
 
             case 5:
-                Bundle r = new Bundle();
-                r.putString("payState", "2");
-                finishWithState(r);
+                Bundle cancelResult = new Bundle();
+                cancelResult.putString("payState", "2");
+                finishWithState(cancelResult);
                 break;
 
             case 6:
                 // Code 6 dismisses the dialog directly, so it requires that initViews has already
                 // run.
                 bindDialog.dismiss();
-                Bundle payResult = new Bundle();
-                payResult.putString("payState", "2");
-                finishWithState(payResult);
+                Bundle logoutResult = new Bundle();
+                logoutResult.putString("payState", "2");
+                finishWithState(logoutResult);
                 break;
             default:
                 break;

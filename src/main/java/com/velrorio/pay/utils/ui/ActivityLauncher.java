@@ -75,7 +75,7 @@ public class ActivityLauncher {
             // every map key becomes its own top-level extra and the key argument is not used. Keys
             // must be Strings or the cast throws.
             Map map = (Map) object;
-            Iterator iterator = ((Map) object).keySet().iterator();
+            Iterator iterator = map.keySet().iterator();
             Bundle bundle = new Bundle();
             while (iterator.hasNext()) {
                 key = (String) iterator.next();

@@ -119,14 +119,10 @@ public class BindCardActivity extends CommonBaseActivity {
 
             if (loggedIn || TextUtils.equals(existFlag, "1")) {
                 if (masterId.endsWith("x") || masterId.endsWith("X")) {
-                    StringBuilder builder = new StringBuilder();
-                    String tempMasterId = builder.append(masterId.substring(0, masterId.length() - 1))
-                            .append("x").toString();
-                    StringBuilder builder2 = new StringBuilder();
-                    String tempMasterId2 = builder2.append(masterId.substring(0, masterId.length() - 1))
-                            .append("X").toString();
-                    String hashId1 = IdNoEncoder.encode(tempMasterId);
-                    String hashId2 = IdNoEncoder.encode(tempMasterId2);
+                    String idLowerX = masterId.substring(0, masterId.length() - 1) + "x";
+                    String idUpperX = masterId.substring(0, masterId.length() - 1) + "X";
+                    String hashId1 = IdNoEncoder.encode(idLowerX);
+                    String hashId2 = IdNoEncoder.encode(idUpperX);
                     if (!TextUtils.equals(savedIdNo, hashId1) && !TextUtils.equals(savedIdNo, hashId2)) {
                         errorDialog.withdrawMoneyView.setText("请输入" + masterName + "本人的身份证号");
                         errorDialog.show();
@@ -188,11 +184,11 @@ public class BindCardActivity extends CommonBaseActivity {
 
         try {
             String iv = "1111111111111111";
-            IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());
             SecretKeySpec key = new SecretKeySpec(value.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
-            byte[] encryptedData = cipher.doFinal((data.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
+            byte[] encryptedData = cipher.doFinal(data.getBytes());
             return Base64.encodeToString(encryptedData, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();

@@ -178,8 +178,8 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 			return false;
 		}
 		if (isExist.equals("1") || TextUtils.equals("bind", setPayPwdType)) {
-			String savedId = IdNoEncoder.encode(idNo);
-			if (!TextUtils.equals(savedIdNo,savedId)) {
+			String encodedIdNo = IdNoEncoder.encode(idNo);
+			if (!TextUtils.equals(savedIdNo,encodedIdNo)) {
 				toastDialog.titleView.setText("提示");
 				toastDialog.withdrawMoneyView
 						.setText("请绑定自己的银行卡或查检您的身份证号是否有误");
@@ -226,15 +226,15 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 	}
 
 	private boolean isChineseName(String str) {
-		boolean temp = true;
+		boolean allChinese = true;
 		Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
 		for (int i = 0; i < str.length(); i++) {
 			Matcher matcher = pattern.matcher(str.substring(i, i + 1));
 			if (!matcher.matches()) {
-				temp = false;
+				allChinese = false;
 			}
 		}
-		return temp;
+		return allChinese;
 	}
 
 	/**

@@ -25,7 +25,6 @@ import com.velrorio.http.HttpError;
 import com.velrorio.http.init.LKL_ApplicationController;
 import com.velrorio.http.util.ToastUtils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -112,16 +111,16 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		submitButton.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View view) {
-				if (!initWindow()) {
+				if (!validateInput()) {
 					return;
 				} else if(!agreeCheckBox.isChecked()){
 					ToastUtils.show(context, "请先阅读示例服务协议并同意");
 					return;
 				} else {
 					if (TextUtils.equals("set", payPwdType)) {
-						checkNetwork();
+						checkIdNo();
 					} else if (TextUtils.equals("reSet", payPwdType)||TextUtils.equals("bind", payPwdType)) {
-						registerMessageHandler();
+						authByFourFactor();
 					}
 					submitButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);
 					submitButton.setEnabled(false);
@@ -149,7 +148,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	/*
 	 * 校验输入信息
 	 */
-	private boolean initWindow() { 
+	private boolean validateInput() { 
 		bankName = bankNameView.getText().toString().trim();
 		capCrdName = nameEdit.getText().toString().trim();
 		idNo = idNoEdit.getText().toString().trim();
@@ -176,8 +175,8 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		} 
 	
 		if(isExist.equals("1")||TextUtils.equals("bind", payPwdType)) {
-			String encode = IdNoEncoder.encode(idNo);
-			if (!TextUtils.equals(storedIdNo,encode)) {
+			String encodedIdNo = IdNoEncoder.encode(idNo);
+			if (!TextUtils.equals(storedIdNo,encodedIdNo)) {
 				messageDialog.titleView.setText("提示");
 				messageDialog.withdrawMoneyView.setText("请绑定自己的银行卡或查检您的身份证号是否有误");
 				messageDialog.commitButton.setText("确定");
@@ -209,17 +208,13 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	private boolean isChineseName(String name) {
 		String chineseReg = "[\u4e00-\u9fa5]+";
 		Pattern pattern = Pattern.compile(chineseReg);
-		Matcher matcher = pattern.matcher(name);
-		if (matcher.matches()) {
-			return true;
-		}
-		return false;
+		return pattern.matcher(name).matches();
 	}
 	
 	/**
 	 * 校验该手机是否已注册
 	 */
-	private void checkNetwork(){  
+	private void checkIdNo(){  
 		checkIdNoModel.request.IdNo = idNo;
 		checkIdNoModel.request.IdTyp = "00";
 		checkIdNoModel.request.userId = bnkPhone;
@@ -229,7 +224,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 	/*
 	 * 请求信息校验接口
 	 */
-	private void registerMessageHandler(){  
+	private void authByFourFactor(){  
 		  authByFourFactorModel.request.merchantId = merchantId;
 		  authByFourFactorModel.request.mercUserNo = mercUserNo;
 		  authByFourFactorModel.request.capCrdName = capCrdName;
@@ -302,7 +297,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 				}else {
 					extras.putString("existTyp", idCheckResult);
 					extras.putString("userNo",userNo);
-					registerMessageHandler();
+					authByFourFactor();
 				}
 			}else {
 				ToastUtils.show(context, LKL_ApplicationController.responseCommon.getMessage());
@@ -314,12 +309,12 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 		case "AuthByFourFactor":
 			if ("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
 				authByFourFactorModel.response.parseResponseParams(result);
-				String responseCode = authByFourFactorModel.response.responseAuthByFourFactor.getValidFlg();
-				if(TextUtils.equals("0", responseCode)) {
+				String authResult = authByFourFactorModel.response.responseAuthByFourFactor.getValidFlg();
+				if(TextUtils.equals("0", authResult)) {
 					ToastUtils.show(context, "认证未通过");
 					submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 					submitButton.setEnabled(true);
-				} else if(TextUtils.equals("1", responseCode)) {
+				} else if(TextUtils.equals("1", authResult)) {
 					extras.putString("capCrdName", capCrdName);
 					extras.putString("idNo", idNo);
 					if (TextUtils.equals("set", payPwdType)) {

@@ -63,15 +63,15 @@ public class InputCardNoActivity extends CommonBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.lkl_activity_input_card_no);
-        hintView = (TextView) findView(R.id.tv_hint);
-        mercNameView = (TextView) findView(R.id.tv_mercCnm);
-        payMoneyView = (TextView) findView(R.id.tv_payMoney);
-        mercNameLayout = (RelativeLayout) findView(R.id.rly_mercCnm);
-        cardNoEdit = (EditText) findView(R.id.et_cardNo);
-        nextButton = (Button) findView(R.id.btn_next);
-        loginLinkView = (TextView) findView(R.id.tv_toLogin);
-        loginLayout = (LinearLayout) findView(R.id.lly_login);
-        titleRightView = (TextView) findView(R.id.title_right);
+        hintView = findView(R.id.tv_hint);
+        mercNameView = findView(R.id.tv_mercCnm);
+        payMoneyView = findView(R.id.tv_payMoney);
+        mercNameLayout = findView(R.id.rly_mercCnm);
+        cardNoEdit = findView(R.id.et_cardNo);
+        nextButton = findView(R.id.btn_next);
+        loginLinkView = findView(R.id.tv_toLogin);
+        loginLayout = findView(R.id.lly_login);
+        titleRightView = findView(R.id.title_right);
 
         exitDialog = new TwoButtonDialog(this, R.style.toast_dialog);
 
@@ -194,7 +194,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
         // The number is captured here so the value sent to the server is the one later put into
         // extras, even if the field is edited while waiting.
         cardNo = cardNoEdit.getText().toString();
-        ModelQryCrdInfo.Request request = (ModelQryCrdInfo.Request) qryCrdInfoModel.request;
+        ModelQryCrdInfo.Request request = qryCrdInfoModel.request;
         request.crdNo = cardNo;
         sendRequest("QryCrdInfo", request.toMap());
         loadingDialog.show();
@@ -216,18 +216,18 @@ public class InputCardNoActivity extends CommonBaseActivity {
                     qryCrdInfoModel.response.parseResponseParams(response);
                     // An isSupport value of "0" means the bank does not support this card, so the
                     // flow stops with a dialog.
-                    if (TextUtils.equals("0", ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getIsSupport())) {
+                    if (TextUtils.equals("0", qryCrdInfoModel.response.responseCardInfo.getIsSupport())) {
                         //不支持该银行卡
                         notSupportDialog.show();
                     } else {
                         // These extras carry the card details to the following screens, which read
                         // them back by the same keys.
                         extras.putString("crdNo", cardNo);
-                        extras.putString("bnkNo", ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getBnkNo());
-                        extras.putString("bnkName", ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getBnkName());
-                        extras.putString("crdTyp", ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getCrdTyp());
-                        extras.putString("crdNoLast", ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getCrdNoLast());
-                        String cardType = ((ModelQryCrdInfo.Response) qryCrdInfoModel.response).responseCardInfo.getCrdTyp();
+                        extras.putString("bnkNo", qryCrdInfoModel.response.responseCardInfo.getBnkNo());
+                        extras.putString("bnkName", qryCrdInfoModel.response.responseCardInfo.getBnkName());
+                        extras.putString("crdTyp", qryCrdInfoModel.response.responseCardInfo.getCrdTyp());
+                        extras.putString("crdNoLast", qryCrdInfoModel.response.responseCardInfo.getCrdNoLast());
+                        String cardType = qryCrdInfoModel.response.responseCardInfo.getCrdTyp();
                         // Only card types "0" and "1" continue to binding; the next screen treats
                         // "0" as debit and "1" as credit.
                         if (TextUtils.equals("0", cardType) || TextUtils.equals("1", cardType)) {
@@ -295,7 +295,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
      */
     private void logout() {
         logoffModel = new ModelLogoff();
-        ModelLogoff.Request request = (ModelLogoff.Request) logoffModel.request;
+        ModelLogoff.Request request = logoffModel.request;
         // Logout identifies the user by the merchant id and merchant user number passed in by the
         // caller.
         request.merchantId = extras.getString("merchantId");

@@ -54,11 +54,11 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.lkl_activity_input_message_code);
-        getCodeView = (TextView) findView(R.id.tv_getCode);
-        sureButton = (Button) findView(R.id.btn_sure);
-        codeEdit = (EditText) findView(R.id.et_msgCode);
-        bankPhoneView = (TextView) findView(R.id.tv_bankPhoneNo);
-        noCodeView = (TextView) findView(R.id.tv_unReceiveCode);
+        getCodeView = findView(R.id.tv_getCode);
+        sureButton = findView(R.id.btn_sure);
+        codeEdit = findView(R.id.et_msgCode);
+        bankPhoneView = findView(R.id.tv_bankPhoneNo);
+        noCodeView = findView(R.id.tv_unReceiveCode);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
      */
     private void bindPay() {
         bindPayModel = new ModelBindCrdPay();
-        ModelBindCrdPay.Request request = (ModelBindCrdPay.Request) bindPayModel.request;
+        ModelBindCrdPay.Request request = bindPayModel.request;
         request.merchantId = extras.getString("merchantId");
         request.mercUserNo = extras.getString("mercUserNo");
         request.smsCode = smsCode;
@@ -141,7 +141,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
      */
     private void sendSms() {
         sendSmsModel = new ModelBindCrdSendSms();
-        ModelBindCrdSendSms.Request request = (ModelBindCrdSendSms.Request) sendSmsModel.request;
+        ModelBindCrdSendSms.Request request = sendSmsModel.request;
         request.crdTyp = crdType;
         // Only credit cards ("1") send CVN2 and expiry date; debit cards ("0") send empty strings.
         // For any other type both fields are left unset.

@@ -32,7 +32,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 
 	private ModelSendCode sendCodeModel;
 
-	private CountDownButtonTimer countDownButton;
+	private CountDownButtonTimer countDownTimer;
 	private String phoneNum;
 	private String smsCode;
 
@@ -56,7 +56,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	protected void initData() {
 		// Countdown runs 60 s in 1 s ticks on the send button; it starts only after the server
 		// accepts the send request, so a rejected request leaves the button usable.
-		countDownButton = new CountDownButtonTimer(60000L, 1000L, sendCodeButton,
+		countDownTimer = new CountDownButtonTimer(60000L, 1000L, sendCodeButton,
 				R.drawable.bg_corner_btn_gray_more,
 				R.drawable.bg_corner_lkl_blue, "s后重发", "发送验证码");
 	}
@@ -73,7 +73,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 				if (phoneNum.length() != 11) {
 					ToastUtils.show(context, "请输入11位手机号码");
 				} else {
-					initWindow();
+					sendSmsCode();
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 
 	}
 
-	private void initWindow() {
+	private void sendSmsCode() {
 		sendCodeModel = new ModelSendCode();
 		sendCodeModel.request.mobilelNo = phoneNum;
 		// Code type "2" is sent with every send request from this screen; the server uses it to
@@ -125,7 +125,7 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 			// toast.
 			if (TextUtils.equals("MCA00000",
 					LKL_ApplicationController.responseCommon.getReturnCode())) {
-				countDownButton.start();
+				countDownTimer.start();
 				ToastUtils.show(context, R.string.SEND_CODE_SUCCESS);
 			} else {
 				ToastUtils.show(context,
@@ -160,6 +160,6 @@ public class FindLoginPwdActivity extends CommonBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The countdown would otherwise keep ticking on this screen's views after it is gone.
-		countDownButton.cancel();
+		countDownTimer.cancel();
 	}
 }

@@ -36,7 +36,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	private TextView titleRightText;
 	private ListView cardListView;
 	private ModelQryBindCrdInfo qryBindCardModel;
-	private ModelLogoff logoutModel = new ModelLogoff();;
+	private ModelLogoff logoutModel = new ModelLogoff();
 	private BaseListAdapter<BankCardBinding> cardAdapter; // 已绑定银行卡列表ListView Adapter
 	private ArrayList<BankCardBinding> bankCards; // 已绑定银行卡列表数据
 
@@ -89,7 +89,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.aty_find_pay_bank);
 		titleRightText = findView(R.id.title_right);
-		cardListView = (ListView) findViewById(R.id.lv_card);
+		cardListView = findViewById(R.id.lv_card);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 			}
 		};
 		cardListView.setAdapter(cardAdapter);
-		initActivity();
+		queryBoundCards();
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 					@Override
 					public void onClick(View v) {
 						logoutDialog.dismiss();
-						checkNetwork();
+						requestLogout();
 					}
 				});
 			}
@@ -178,7 +178,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	/**
 	 * qryTyp is sent empty, and userNo comes from extras.
 	 */
-	private void initActivity() {
+	private void queryBoundCards() {
 		qryBindCardModel.request.userNo = extras.getString("userNo");
 		qryBindCardModel.request.qryTyp = "";
 		sendAppRequest("QryBindCrdInfo", qryBindCardModel.request.toMap());
@@ -189,7 +189,7 @@ public class FindPayBinkActivity extends CommonBaseActivity {
 	/**
 	 * 发送注销请求
 	 */
-	final void checkNetwork() {
+	final void requestLogout() {
 		logoutModel.request.merchantId = extras.getString("merchantId");
 		logoutModel.request.mercUserNo = extras.getString("mercUserNo");
 		sendAppRequest("UserLogOutFromSdk", logoutModel.request.toMap());

@@ -67,12 +67,12 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				initWindow();
+				verifyAndSubmit();
 			}
 		});
 	}
 
-	private void initWindow() {
+	private void verifyAndSubmit() {
 		// Length must be 8 to 16 inclusive. A bad length clears only the first field, while a
 		// mismatch clears only the confirmation, so the user re-enters just the field at fault.
 		if (pwdInput.getLength() < 8 || pwdInput.getLength() > 16) {

@@ -104,7 +104,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                 sendSmsCode("4");
             }else if(TextUtils.equals("1", cardType)) {
                 //信用卡发送短信验证码
-                initWindow();
+                sendCreditSmsCode();
             }
         } else if(TextUtils.equals("reSet", setPayPwdType)) {
             //重置支付密码界面, 往平台发起短信验证码
@@ -118,7 +118,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 		getCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                // Same routing as the automatic send in onInitData, so a resend reaches the same
+                // Same routing as the automatic send in initData, so a resend reaches the same
                 // backend as the first send.
                 if(TextUtils.equals("set", setPayPwdType)
                         || TextUtils.equals("bind", setPayPwdType)) {
@@ -128,7 +128,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         sendSmsCode("4");
                     }else if(TextUtils.equals("1", cardType)) {
                         //信用卡发送短信验证码
-                        initWindow();
+                        sendCreditSmsCode();
                     }
                 } else if(TextUtils.equals("reSet", setPayPwdType)) {
                     //重置支付密码界面, 往平台发起短信验证码
@@ -153,7 +153,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                     if(TextUtils.equals("set", setPayPwdType)) {
                         //1.绑卡并支付信用卡 2.不绑卡直接支付信用卡
                         if(TextUtils.equals("0", cardType)) {     //借记卡
-                            checkNetwork();
+                            bindQuickCard();
                         }else if(TextUtils.equals("1", cardType)) {       //信用卡
                             // The code is saved in extras so the screens launched from here can
                             // send it with their own requests.
@@ -174,9 +174,9 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                     } else if(TextUtils.equals("bind", setPayPwdType)) {
                         //1.绑卡支付 2.信用卡绑卡直接支付
                         if(TextUtils.equals("0", cardType)) {     //借记卡
-                            checkNetwork();
+                            bindQuickCard();
                         }else if(TextUtils.equals("1", cardType)) {       //信用卡
-                            payByQuickCard();
+                            requestCreditBindPay();
                         }
                     } else if(TextUtils.equals("reSet", setPayPwdType)) {
                         //重设支付密码
@@ -193,7 +193,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	/**
 	 * 信用卡发送短信验证码
 	 */
-	private void initWindow() {
+	private void sendCreditSmsCode() {
 		// Disabled until the CreditMsgCode response or an error arrives, so a request already in
 		// flight cannot be sent twice.
 		getCodeButton.setEnabled(false);
@@ -223,7 +223,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	/**
 	 * 信用卡绑卡直接支付
 	 */
-	private void payByQuickCard() {
+	private void requestCreditBindPay() {
         creditBindPayModel = new ModelCreaditBindPay();
         creditBindPayModel.request.userNo = extras.getString("userNo");
         creditBindPayModel.request.token = extras.getString("token");
@@ -268,7 +268,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	/**
 	 * 发送绑定快捷卡请求
 	 */
-	private void checkNetwork() {
+	private void bindQuickCard() {
 		sureButton.setEnabled(false);
 		sureButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);
 
@@ -313,7 +313,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
 	/**
 	 * 绑卡支付请求
 	 */
-	private void registerMessageHandler() {
+	private void requestQuickCardPay() {
 		cardPayModel = new ModelCardPay();
 		cardPayModel.request.userNo = extras.getString("userNo");
 		cardPayModel.request.token= extras.getString("token");
@@ -368,7 +368,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         }
                     }else if(TextUtils.equals("bind", setPayPwdType)) {
                         //绑卡支付
-                        registerMessageHandler();
+                        requestQuickCardPay();
                     }
 
 				}else {
@@ -396,9 +396,9 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
             case "AccBindOrders":      //绑卡并支付直接下单
                 if("MCA00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     if(TextUtils.equals("0", cardType)) {
-                        registerMessageHandler();
+                        requestQuickCardPay();
                     }else if(TextUtils.equals("1", cardType)) {
-                        payByQuickCard();
+                        requestCreditBindPay();
                     }
                 }else {
                     String errMsg = LKL_ApplicationController.responseCommon.getMessage();

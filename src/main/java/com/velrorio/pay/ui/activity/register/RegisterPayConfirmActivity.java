@@ -33,7 +33,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
      * payment request is sent.
      */
     private PasswordInputView passwordInput;
-    private String payPwdInput;
+    private String firstPayPwd;
     private String setPwdType;//set 设置支付密码，reSet 找回支付密码
     private RegisterToastDialog messageDialog;
     // 快捷支付
@@ -65,7 +65,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
     protected void initData() {
         cardType = extras.getString("crdTyp");
         setPwdType = extras.getString("setPayPwdType");
-        payPwdInput = extras.getString("payPwd");
+        firstPayPwd = extras.getString("payPwd");
 
         messageDialog=new RegisterToastDialog(this, R.style.toast_dialog);
     }
@@ -79,7 +79,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                 // first password.
                 if (input.length() < 6) {
                     ToastUtils.show(context, "请输入6位数密码");
-                } else if (!TextUtils.equals(payPwdInput, input)) {
+                } else if (!TextUtils.equals(firstPayPwd, input)) {
 
                     ToastUtils.show(context, "两次密码不一致，请重新设置");
                 } else {
@@ -90,9 +90,9 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                         // Card source flag "2" pays at once with QuickCrdPay; every other value
                         // first calls AccBindOrders.
                         if (TextUtils.equals(extras.getString("crdSrcFlg"), "2")) {
-                            registerHandler();
+                            requestQuickCardPay();
                         } else {
-                            initActivity();
+                            requestBindOrders();
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
      * Sends AccBindOrders with only user number and token; its success handler then picks the next
      * call by cardType.
      */
-    private void initActivity() {
+    private void requestBindOrders() {
         bindOrderModel = new ModelBindOrder();
         bindOrderModel.request.userNo = extras.getString("userNo");//用户在平台的唯一标识
         bindOrderModel.request.token = extras.getString("token");//会员token
@@ -120,7 +120,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
      * Builds the credit card bind-and-pay request from the extras; card type and id type are fixed
      * as the field comments state.
      */
-    private void checkNetwork() {
+    private void requestCreditBindPay() {
         creditBindModel = new ModelCreaditBindPay();
         creditBindModel.request.userNo = extras.getString("userNo");//用户在平台的唯一标识
         creditBindModel.request.token = extras.getString("token");//会员token
@@ -147,7 +147,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
      * Quick card pay uses agrNo and the confirmed password, which must be set in cardPayPwd before
      * this runs.
      */
-    private void registerHandler() {
+    private void requestQuickCardPay() {
         cardPayModel = new ModelCardPay();
         cardPayModel.request.userNo = extras.getString("userNo");//用户在平台的唯一标识
         cardPayModel.request.token = extras.getString("token");//会员token
@@ -172,7 +172,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                     // "set" goes on to AccBindOrders; "reSet" shows a dialog and returns code 7
                     // once it is confirmed.
                     if (TextUtils.equals("set", setPwdType)) {
-                        initActivity();
+                        requestBindOrders();
                     } else if (TextUtils.equals("reSet", setPwdType)) {
                         // resetPwdModel is read but never assigned here, so this branch depends on
                         // it being set before the response comes.
@@ -200,9 +200,9 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                     // From AccBindOrders, type "0" goes to quick pay and "1" to credit bind pay;
                     // other types stop here.
                     if (TextUtils.equals("0", cardType)) {
-                        registerHandler();
+                        requestQuickCardPay();
                     } else if (TextUtils.equals("1", cardType)) {
-                        checkNetwork();
+                        requestCreditBindPay();
                     }
                 } else {
                     //错误

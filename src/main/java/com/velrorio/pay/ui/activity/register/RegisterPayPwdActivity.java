@@ -41,11 +41,10 @@ public class RegisterPayPwdActivity extends CommonBaseActivity {
         passwordInput.setPasswordInputListener(new PasswordInputView.PasswordInputListener() {
             @Override
             public void onInputFinished(String input) {
-                Bundle data = extras;
-                data.putString("payPwd", input);
+                extras.putString("payPwd", input);
                 // The password travels in the "payPwd" extra, which the confirm screen compares
                 // with the second entry.
-                ActivityLauncher.startActivityWithExtra(context, RegisterPayConfirmActivity.class, "registerHandler", data);
+                ActivityLauncher.startActivityWithExtra(context, RegisterPayConfirmActivity.class, "", extras);
             }
         });
     }

@@ -52,10 +52,8 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 		this.inputOne = findView(R.id.et_inputOne);
 		this.inputTwo = findView(R.id.et_inputTwo);
 		this.confirmButton = findView(R.id.btn_sure);
-		EncryptUtil encryptUtil = new EncryptUtil();
-		encryptUtil.setupSecureEditText(inputOne,"CC-iProtect  Plugin1",true,6);
-		EncryptUtil inputTwoPwd = new EncryptUtil();
-		inputTwoPwd.setupSecureEditText(inputTwo,"CC-iProtect  Plugin2",true,6);
+		new EncryptUtil().setupSecureEditText(inputOne,"CC-iProtect  Plugin1",true,6);
+		new EncryptUtil().setupSecureEditText(inputTwo,"CC-iProtect  Plugin2",true,6);
 	}
 
 	@Override

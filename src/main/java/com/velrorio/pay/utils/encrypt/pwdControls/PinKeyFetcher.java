@@ -72,13 +72,13 @@ public class PinKeyFetcher implements IRequestListener {
 
     public void requestPubKey() {
         String operation = "QryPubKey";
-        Map<String, String> paras = ((ModelGetPubKey.Request) pubKeyModel.request).toMap();
+        Map<String, String> paras = pubKeyModel.request.toMap();
         sendRequest(operation, paras);
     }
 
     private void requestRandomKey() {
         String operation = "QryRandomKey";
-        Map<String, String> paras = ((ModelGetRandomKey.Request) randomKeyModel.request).toMap();
+        Map<String, String> paras = randomKeyModel.request.toMap();
         sendRequest(operation, paras);
     }
 
