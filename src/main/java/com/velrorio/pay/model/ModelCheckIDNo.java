@@ -14,8 +14,7 @@ public class ModelCheckIDNo extends BaseModel<ModelCheckIDNo.Request, ModelCheck
 
     public class Request {
         /**
-         * These fields start with capital letters, and they become the map keys exactly as
-         * spelled.
+         * IdNo and IdTyp start with capital letters and become the map keys exactly as spelled.
          */
         public String IdNo;
         public String IdTyp;

@@ -45,20 +45,19 @@ public class ModelQryBindCrdInfo extends BaseModel<ModelQryBindCrdInfo.Request, 
 		 */
 		public void parseResponseParams(JSONObject data) throws JSONException {
 
-			// The count is kept as a string under the result-code setter. It is "" when the key is
-			// absent.
-			responseBindCardList.setResultCode(data.optString("bindCrdrdNum"));
+			// The count is kept as a string. It is "" when the key is absent.
+			responseBindCardList.setBindCrdrdNum(data.optString("bindCrdrdNum"));
 			
-			ArrayList<BankCardBinding> appThemes = new ArrayList<BankCardBinding>();
-			JSONArray aray = data.optJSONArray("data");
-			if (aray != null) {
-				for (int i = 0; i < aray.length(); i++) {
+			ArrayList<BankCardBinding> bindings = new ArrayList<BankCardBinding>();
+			JSONArray jsonArray = data.optJSONArray("data");
+			if (jsonArray != null) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 					// Each element is passed as its JSON text, so it must be something
 					// BankCardBinding can parse.
-					appThemes.add(new BankCardBinding(aray.get(i).toString()));
+					bindings.add(new BankCardBinding(jsonArray.get(i).toString()));
 				}
 			}
-			responseBindCardList.setBindings(appThemes);
+			responseBindCardList.setBindings(bindings);
 
 		}
 	}

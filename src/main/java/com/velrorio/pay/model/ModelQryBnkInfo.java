@@ -39,15 +39,15 @@ public class ModelQryBnkInfo extends BaseModel<ModelQryBnkInfo.Request, ModelQry
 		public void parseResponseParams(JSONObject data) throws JSONException {
 			// A missing "data" array leaves the earlier bank list untouched, unlike the bind-card
 			// query, which always resets its list.
-			ArrayList<BankSimple> appThemes = new ArrayList<BankSimple>();
-			JSONArray aray = data.optJSONArray("data");
-			if (aray != null) {
-				for (int i = 0; i < aray.length(); i++) {
+			ArrayList<BankSimple> banks = new ArrayList<BankSimple>();
+			JSONArray jsonArray = data.optJSONArray("data");
+			if (jsonArray != null) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 					// Each element is passed as its JSON text to the BankSimple constructor.
-					appThemes.add(new BankSimple(aray.get(i).toString()));
+					banks.add(new BankSimple(jsonArray.get(i).toString()));
 				}
 				// the list is only replaced when the response carries data
-				responseBankCardList.setBankList(appThemes);
+				responseBankCardList.setBankList(banks);
 			}
 
 		}

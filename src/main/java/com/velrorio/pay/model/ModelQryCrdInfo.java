@@ -34,13 +34,13 @@ public class ModelQryCrdInfo extends BaseModel<ModelQryCrdInfo.Request, ModelQry
 		public CardBindInfo responseCardInfo = new CardBindInfo();
 
 		/**
-		 * Missing keys become "". Note that crdNoLast is stored through setPhone.
+		 * Missing keys become "".
 		 */
 		public void parseResponseParams(JSONObject data) {
 			responseCardInfo.setBankNo(data.optString("bnkNo"));
 			responseCardInfo.setBankName(data.optString("bnkName"));
 			responseCardInfo.setCardType(data.optString("crdTyp"));
-			responseCardInfo.setPhone(data.optString("crdNoLast"));
+			responseCardInfo.setCardNoLast(data.optString("crdNoLast"));
 
 		}
 	}

@@ -36,8 +36,7 @@ public class ModelQryUserInfo extends BaseModel<ModelQryUserInfo.Request, ModelQ
 		public PayRequestFields responseUserInfo= new PayRequestFields();
 
 		/**
-		 * Every value is stored through the setter listed beside its key, so read it back with
-		 * that same getter. Missing keys become "".
+		 * Missing keys become "".
 		 */
 		public void parseResponseParams(JSONObject data) {
 

@@ -34,9 +34,9 @@ public class ModelRandomKey extends BaseModel<ModelRandomKey.Request, ModelRando
 		 * values for the whole process. Missing keys store "".
 		 */
 		public void parseResponseParams(JSONObject data) {
-			SessionHolder.setToken(data.optString("type"));
-			SessionHolder.setUserNo(data.optString("tokenId"));
-			SessionHolder.setMerchantId(data.optString("tokenNo"));
+			SessionHolder.setTokenType(data.optString("type"));
+			SessionHolder.setTokenId(data.optString("tokenId"));
+			SessionHolder.setTokenNo(data.optString("tokenNo"));
 
 		}
 	}

@@ -12,11 +12,11 @@ public class BindCardListResult {
     /**
      * Stored but never read back, since the class has no getter for it.
      */
-    private String resultCode;
+    private String bindCrdrdNum;
     private ArrayList<BankCardBinding> bindings;
 
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
+    public void setBindCrdrdNum(String bindCrdrdNum) {
+        this.bindCrdrdNum = bindCrdrdNum;
     }
 
     /**

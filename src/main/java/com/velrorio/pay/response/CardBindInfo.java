@@ -14,8 +14,8 @@ public class CardBindInfo {
     private String bankName;
     //银行卡类型
     private String cardType;
-    //手机号
-    private String phone;
+    //银行卡号后四位
+    private String cardNoLast;
 
     public String getBankNo() {
         return bankNo;
@@ -41,12 +41,12 @@ public class CardBindInfo {
         this.cardType = cardType;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getCardNoLast() {
+        return cardNoLast;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCardNoLast(String cardNoLast) {
+        this.cardNoLast = cardNoLast;
     }
 
 }

@@ -6,21 +6,21 @@ package com.velrorio.pay.response;
  */
 public class SessionHolder {
 
-    private static String token;
+    private static String tokenType;
 
-    private static String userNo;
+    private static String tokenId;
 
-    private static String merchantId;
+    private static String tokenNo;
 
-    public static void setToken(String token) {
-        SessionHolder.token = token;
+    public static void setTokenType(String tokenType) {
+        SessionHolder.tokenType = tokenType;
     }
 
-    public static void setUserNo(String userNo) {
-        SessionHolder.userNo = userNo;
+    public static void setTokenId(String tokenId) {
+        SessionHolder.tokenId = tokenId;
     }
 
-    public static void setMerchantId(String merchantId) {
-        SessionHolder.merchantId = merchantId;
+    public static void setTokenNo(String tokenNo) {
+        SessionHolder.tokenNo = tokenNo;
     }
 }

@@ -7,7 +7,8 @@ import java.io.File;
 public class AppConfig {
 
     /**
-     * Hex string used elsewhere; it is public and mutable, so any code can replace it.
+     * RSA public key modulus (hex) that EncryptUtil gives each secure field; it is public and
+     * mutable, so any code can replace it.
      */
     public static String hexValue =
             "ae0f9e842e6d9556db501a4780d16adb1db1212b1f36c2296fabe6ccb" +
@@ -22,7 +23,7 @@ public class AppConfig {
     public static File storageDir = Environment.getExternalStorageDirectory();
 
     /**
-     * Base address that other code builds on; pageSuffix is appended to page names.
+     * Base address of 002's server; requests go to baseUrl + service name + pageSuffix.
      */
     public static String baseUrl = "https://payments.example/mca/mrpay/";
 

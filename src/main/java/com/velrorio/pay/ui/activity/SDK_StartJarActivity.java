@@ -356,12 +356,12 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                         case "BPG03188":
                         case "BPG03205":
                         case "BPG03182":
-                            errorDialog.withdrawMoneyView.setText(msg);
+                            errorDialog.messageView.setText(msg);
                             errorDialog.show();
                             break;
 
                         case "MHC10011":  //短信验证码为空
-                            errorDialog.withdrawMoneyView.setText("请先获取短信验证码");
+                            errorDialog.messageView.setText("请先获取短信验证码");
                             errorDialog.show();
                             break;
 

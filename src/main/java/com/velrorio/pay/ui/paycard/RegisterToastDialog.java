@@ -16,7 +16,7 @@ import com.velrorio.pay.R;
 @SuppressLint("Instantiatable")
 public class RegisterToastDialog extends Dialog {
 	public TextView titleView;
-	public TextView withdrawMoneyView;
+	public TextView messageView;
 	public Button commitButton;
 
 	/**
@@ -41,9 +41,9 @@ public class RegisterToastDialog extends Dialog {
 		this.setCanceledOnTouchOutside(false);
 		// Set from a layout id, so findViewById below searches the dialog's own content.
 		setContentView(R.layout.activity_register_toast);
-		commitButton = (Button) findViewById(R.id.btn_commit_pay);
-		titleView = (TextView) findViewById(R.id.title_content);
-		withdrawMoneyView = (TextView) findViewById(R.id.text_withdraw_money2);
+		commitButton = findViewById(R.id.btn_commit_pay);
+		titleView = findViewById(R.id.title_content);
+		messageView = findViewById(R.id.text_withdraw_money2);
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -124,14 +124,14 @@ public class BindCardActivity extends CommonBaseActivity {
                     String hashId1 = IdNoEncoder.encode(idLowerX);
                     String hashId2 = IdNoEncoder.encode(idUpperX);
                     if (!TextUtils.equals(savedIdNo, hashId1) && !TextUtils.equals(savedIdNo, hashId2)) {
-                        errorDialog.withdrawMoneyView.setText("请输入" + masterName + "本人的身份证号");
+                        errorDialog.messageView.setText("请输入" + masterName + "本人的身份证号");
                         errorDialog.show();
                         return false;
                     }
                 } else {
                     String hashId = IdNoEncoder.encode(masterId);
                     if (!TextUtils.equals(savedIdNo, hashId)) {
-                        errorDialog.withdrawMoneyView.setText("请输入" + masterName + "本人的身份证号");
+                        errorDialog.messageView.setText("请输入" + masterName + "本人的身份证号");
                         errorDialog.show();
                         return false;
                     }
@@ -395,7 +395,7 @@ public class BindCardActivity extends CommonBaseActivity {
                 if ("MHC00000".equals(LKL_ApplicationController.responseCommon.getReturnCode())) {
                     ActivityLauncher.startActivityWithExtra(context, InputMessageCodeActivity.class, "", extras);
                 } else {
-                    errorDialog.withdrawMoneyView.setText(LKL_ApplicationController.responseCommon.getMessage());
+                    errorDialog.messageView.setText(LKL_ApplicationController.responseCommon.getMessage());
                     errorDialog.show();
                 }
                 break;

@@ -181,7 +181,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 			String encodedIdNo = IdNoEncoder.encode(idNo);
 			if (!TextUtils.equals(savedIdNo,encodedIdNo)) {
 				toastDialog.titleView.setText("提示");
-				toastDialog.withdrawMoneyView
+				toastDialog.messageView
 						.setText("请绑定自己的银行卡或查检您的身份证号是否有误");
 				toastDialog.commitButton.setText("确定");
 				toastDialog.show();
@@ -292,7 +292,7 @@ public class BindCreditCardActivity extends CommonBaseActivity {
 					submitButton.setEnabled(true);
 					//提示界面
 					toastDialog.titleView.setText("提示");
-					toastDialog.withdrawMoneyView.setText("该手机号已经注册示例支付，如果不是您，请联系示例客服电话：400-000-0000");
+					toastDialog.messageView.setText("该手机号已经注册示例支付，如果不是您，请联系示例客服电话：400-000-0000");
 					toastDialog.commitButton.setText("知道了");
 					toastDialog.show();
 					toastDialog.commitButton.setOnClickListener(new View.OnClickListener() {

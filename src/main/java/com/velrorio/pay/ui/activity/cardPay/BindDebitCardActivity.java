@@ -178,7 +178,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 			String encodedIdNo = IdNoEncoder.encode(idNo);
 			if (!TextUtils.equals(storedIdNo,encodedIdNo)) {
 				messageDialog.titleView.setText("提示");
-				messageDialog.withdrawMoneyView.setText("请绑定自己的银行卡或查检您的身份证号是否有误");
+				messageDialog.messageView.setText("请绑定自己的银行卡或查检您的身份证号是否有误");
 				messageDialog.commitButton.setText("确定");
 				messageDialog.show();
 				messageDialog.commitButton.setOnClickListener(new OnClickListener() {
@@ -286,7 +286,7 @@ public class BindDebitCardActivity extends CommonBaseActivity{
 					submitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
 					submitButton.setEnabled(true);
 					messageDialog.titleView.setText("提示");
-					messageDialog.withdrawMoneyView.setText("该手机号已经注册示例支付，如果不是您，请联系示例客服电话：400-000-0000");
+					messageDialog.messageView.setText("该手机号已经注册示例支付，如果不是您，请联系示例客服电话：400-000-0000");
 					messageDialog.commitButton.setText("知道了");
 					messageDialog.show();
 					messageDialog.commitButton.setOnClickListener(new OnClickListener() {

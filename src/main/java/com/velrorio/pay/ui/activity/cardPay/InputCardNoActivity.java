@@ -76,7 +76,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
         exitDialog = new TwoButtonDialog(this, R.style.toast_dialog);
 
         notSupportDialog = new RegisterToastDialog(this, R.style.toast_dialog);
-        notSupportDialog.withdrawMoneyView.setText("暂不支持该银行卡支付，请使用其他卡");
+        notSupportDialog.messageView.setText("暂不支持该银行卡支付，请使用其他卡");
 
         // The highlighted part asks the user to check the merchant name and amount before entering
         // card details.

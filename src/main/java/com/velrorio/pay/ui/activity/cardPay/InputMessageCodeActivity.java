@@ -196,7 +196,7 @@ public class InputMessageCodeActivity extends CommonBaseActivity {
                         case "BPG03188":
                         case "BPG03205":
                         case "BPG03182":
-                            errorDialog.withdrawMoneyView.setText(errMsg);
+                            errorDialog.messageView.setText(errMsg);
                             errorDialog.show();
                             break;
                         default:

@@ -123,7 +123,7 @@ public class SetLoginPwdActivity extends CommonBaseActivity implements
 			if (TextUtils.equals("MCA00000",
 					LKL_ApplicationController.responseCommon.getReturnCode())) {
 				resultDialog.titleView.setText("找回密码");
-				resultDialog.withdrawMoneyView.setText("登录密码找回成功！");
+				resultDialog.messageView.setText("登录密码找回成功！");
 				resultDialog.commitButton.setText("重新登录");
 				resultDialog.show();
 				resultDialog.commitButton

@@ -177,7 +177,7 @@ public class RegisterPayConfirmActivity extends CommonBaseActivity {
                         // resetPwdModel is read but never assigned here, so this branch depends on
                         // it being set before the response comes.
                         resetPwdModel.response.parseResponseParams(jsonObject);
-                        messageDialog.withdrawMoneyView.setText("找回支付密码成功");
+                        messageDialog.messageView.setText("找回支付密码成功");
                         messageDialog.titleView.setText("提示");
                         messageDialog.commitButton.setText("确定");
                         messageDialog.show();

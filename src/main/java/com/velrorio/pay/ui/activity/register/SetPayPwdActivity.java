@@ -245,7 +245,7 @@ public class SetPayPwdActivity extends CommonBaseActivity implements ResultCallb
 
 						//修改密码
 						resetPwdModel.response.parseResponseParams(result);
-						resultDialog.withdrawMoneyView.setText("找回支付密码成功");
+						resultDialog.messageView.setText("找回支付密码成功");
 						resultDialog.titleView.setText("提示");
 						resultDialog.commitButton.setText("确定");
 						resultDialog.show();
