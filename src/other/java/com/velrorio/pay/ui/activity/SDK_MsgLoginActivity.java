@@ -73,7 +73,7 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initWindow();
+                checkInputAndLogin();
             }
         });
 
@@ -95,7 +95,7 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
                     ToastUtils.show(context, "请输入11位手机号码");
                     return;
                 }
-                checkNetwork();
+                requestSmsCode();
             }
         });
     }
@@ -111,7 +111,7 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
     /**
      * 校验手机号和验证码后发起登录
      */
-    private void initWindow() {
+    private void checkInputAndLogin() {
         mobileNo = userNameEdit.getText().toString();
         smsCode = smsCodeEdit.getText().toString();
         if (mobileNo.length() != 11) {
@@ -122,13 +122,13 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
             ToastUtils.show(context, "请输入正确的验证码");
             return;
         }
-        registerMessageHandler();
+        doLogin();
     }
 
     /**
      * 发送短信验证码请求
      */
-    private void checkNetwork() {
+    private void requestSmsCode() {
         // The button stays disabled until a response or error arrives, blocking duplicate sends;
         // on success the countdown then takes it over.
         getCodeButton.setEnabled(false);
@@ -147,7 +147,7 @@ public class SDK_MsgLoginActivity extends CommonBaseActivity {
     /**
      * 发送登录请求
      */
-    private void registerMessageHandler() {
+    private void doLogin() {
         // Disabling the button guards against a second login request while one is in flight.
         loginButton.setEnabled(false);
         loginButton.setBackgroundResource(R.drawable.bg_corner_btn_gray_more);

@@ -129,7 +129,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
             loggedIn = extras.getBoolean("isLogin");
             if (loggedIn) {
                 // 已登陆 直接网络请求
-                initWindow();
+                initPayData();
             } else {
                 // 未登陆 登陆页
                 ActivityLauncher.startActivityWithExtra(context, SDK_MsgLoginActivity.class, "", extras);
@@ -141,16 +141,16 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
      * Also runs again from onActivityResult with result code 2, after extras have been replaced by
      * the returned data. This is how the login page hands back userNo and token.
      */
-    private void initWindow() {
+    private void initPayData() {
         userNo = extras.getString("userNo");
         token = extras.getString("token");
         totalAmount = extras.getString("totalAmount");
-        checkNetwork();
+        queryBindOrders();
     }
 
     //查询绑卡 与 订单信息
-    private void checkNetwork() {
-        // The order/bind query must succeed before any dialog is built. registerMessageHandler
+    private void queryBindOrders() {
+        // The order/bind query must succeed before any dialog is built. initDialogs
         // runs only from its success branch.
         bindOrderModel = new ModelBindOrder();
         bindOrderModel.request.userNo = userNo;
@@ -161,7 +161,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
     /**
      * 创建选卡弹框、确认弹框及验证码倒计时, 然后查询绑卡列表
      */
-    private void registerMessageHandler() {
+    private void initDialogs() {
         // The dialogs and the timer are built only here, after "AccBindOrders" succeeds. Any
         // handler that touches payConfirmDialog or bankCardDialog before then works on null.
         cardList = new ArrayList<BankCardBinding>();
@@ -485,7 +485,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 //订单信息查询
                 if ("MCA00000".equals(MR_ApplicationController.responseCommon.getReturnCode())) {
                     //响应正确
-                    registerMessageHandler();
+                    initDialogs();
                 } else {
                     // This return value is discarded.
                     MR_ApplicationController.responseCommon.getMessage();
@@ -622,7 +622,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
                 break;
             default:
                 // This branch assumes the dialogs exist. Every other request tag is sent only
-                // after registerMessageHandler has run.
+                // after initDialogs has run.
                 payConfirmDialog.sendCodeButton.setEnabled(true);
                 payConfirmDialog.commitButton.setEnabled(true);
                 payConfirmDialog.commitButton.setBackgroundResource(R.drawable.bg_corner_lkl_blue);
@@ -648,7 +648,7 @@ public class SDK_StartJarActivity extends CommonBaseActivity {
             case 2:
                 // Result 2 replaces all extras with the returned data. data must be non-null here.
                 extras = data.getExtras();
-                initWindow();
+                initPayData();
                 break;
             case 8: // 结束支付
                 // The dialog is null if the child finished before any list was shown.

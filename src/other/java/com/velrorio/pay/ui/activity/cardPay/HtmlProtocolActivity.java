@@ -42,7 +42,7 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
 	@Override
 	protected void onInitData() {
 		protocolUrl = "http://agreement.example/mca/RegisterAgreement.html";
-		initWindow();
+		loadPage();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class HtmlProtocolActivity extends CommonBaseActivity {
 		
 	}
 
-	private void initWindow() {
+	private void loadPage() {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true); // 支持JS
 		webSettings.setAllowFileAccess(false); // 禁止访问文件

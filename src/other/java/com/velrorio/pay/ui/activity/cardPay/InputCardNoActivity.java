@@ -82,7 +82,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
             titleRightView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    initActivity();
+                    logout();
                 }
             });
         }
@@ -100,7 +100,7 @@ public class InputCardNoActivity extends CommonBaseActivity {
      * Sends the logoff request for the current merchant user. Only a success code finishes the
      * screen, with result code 12; a failure shows the server message and stays.
      */
-    private void initActivity(){
+    private void logout(){
         logoffModel = new ModelLogoff();
         logoffModel.request.merchantId = extras.getString("merchantId");
         logoffModel.request.mercUserNo = extras.getString("mercUserNo");
