@@ -76,8 +76,8 @@ public class MultipartRequest extends Request<String> {
 					// added.
 					try {
 						pEntity.addPart(key, new StringBody(v));
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
