@@ -14,7 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static entry points for starting a payment; the channel last started by pay or payWithWxId is kept in mPay.
+ * Static entry points for starting a payment; the channel last started by pay or payWithWxId is
+ * kept in mPay.
  */
 public class PaymaxSDK {
   protected static PayChannel mPay;

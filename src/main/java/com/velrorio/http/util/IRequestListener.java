@@ -5,7 +5,7 @@ import com.velrorio.http.HttpError;
 import org.json.JSONObject;
 
 /**
- * serviceType receives the serviceType given to HttpUtils.request, which identifies the call that
+ * serviceType is the service name given to HttpUtils.request, which identifies the call that
  * answered; tag is the request's queue tag.
  */
 public interface IRequestListener {

@@ -82,8 +82,9 @@ public class WechatPayHandler extends PayChannel implements IWXAPIEventHandler {
         PayReq params = new PayReq();
         params.appId = appId;
         params.partnerId = "1900009211";
-        // The prepay id is the text between the first and second '=' in "package"; a value with nothing after '=' throws
-        // ArrayIndexOutOfBoundsException, which the JSONException clause does not catch.
+        // The prepay id is the text between the first and second '=' in "package"; a value with
+        // nothing after '=' throws ArrayIndexOutOfBoundsException, which the JSONException clause
+        // does not catch.
         params.prepayId = weParam.getString("package").split("=")[1];
         params.nonceStr = weParam.getString("nonceStr");
         // The server may send timeStamp as a string or a number; both are turned into the string
